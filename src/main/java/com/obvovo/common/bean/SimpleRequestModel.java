@@ -1,0 +1,7 @@
+package com.obvovo.common.bean;
+
+import android.support.annotation.Keep;
+
+@Keep
+public class SimpleRequestModel {
+}

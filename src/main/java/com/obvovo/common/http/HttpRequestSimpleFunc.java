@@ -1,0 +1,16 @@
+package com.obvovo.common.http;
+
+import com.obvovo.common.bean.SimpleRequestModel;
+
+import rx.functions.Func1;
+
+public class HttpRequestSimpleFunc<T> implements Func1<HttpResult<T>, T> {
+  @Override
+  public T call(HttpResult<T> httpResult) {
+    if (httpResult.status.code != 0) {
+      HttpException exception = new HttpException(httpResult.status.code, httpResult.status.msg);
+      throw exception;
+    }
+    return (T) new SimpleRequestModel();
+  }
+}

@@ -111,7 +111,7 @@ public class HttpClient {
   }
 
   public String getBaseHost() {
-    return BuildConfigWrapper.isDebug(false) ? BASE_TEST_HOST : BASE_HOST;
+    return System.getProperty("api.host", BuildConfigWrapper.isDebug(false) ? BASE_TEST_HOST : BASE_HOST);
   }
 
   private Interceptor noCacheInterceptor() {

@@ -28,7 +28,7 @@ import com.obvovo.fitnessstronghold.javabean.PayProductBean;
 import com.obvovo.fitnessstronghold.javabean.PayTradeBean;
 import com.obvovo.fitnessstronghold.ui.FitnessActivity;
 
-import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import com.obvovo.common.image.CircleCrop;
 
 public class RealPayActivity extends FitnessActivity implements View.OnFocusChangeListener {
     private static final String OBJ_PAY_MODEL = "OBJ_PAY_MODEL";
@@ -226,7 +226,7 @@ public class RealPayActivity extends FitnessActivity implements View.OnFocusChan
         Glide.with(this)
                 .load(UserInfoUtils.getUserIcon(this))
                 .error(R.drawable.avatar_02)
-                .bitmapTransform(new CropCircleTransformation(this))
+                .bitmapTransform(new CircleCrop(this))
                 .into(userIconImage);
 
         String userName = UserInfoUtils.getUserFirstName(this);

@@ -1,0 +1,113 @@
+package com.obvovo.fitnessstronghold.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+/**
+ * Tab strip above a ViewPager: one tab view a page from the adapter's TabViewProvider, and an
+ * indicator line under the current page's tab. A tab that takes focus or is clicked shows its page.
+ */
+public class PagerTabStrip extends LinearLayout implements ViewPager.OnPageChangeListener {
+
+    /**
+     * Implemented by the pager's adapter to build the view of each tab.
+     */
+    public interface TabViewProvider {
+        View getTabView(int position, ViewGroup parent);
+    }
+
+    private ViewPager mViewPager;
+    private final Paint mIndicatorPaint = new Paint();
+    private int mIndicatorHeight = 2;
+    private int mCurrentPosition;
+
+    public PagerTabStrip(Context context) {
+        this(context, null);
+    }
+
+    public PagerTabStrip(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setWillNotDraw(false);
+    }
+
+    public void setIndicatorColorResource(int resId) {
+        mIndicatorPaint.setColor(getResources().getColor(resId));
+        invalidate();
+    }
+
+    public void setIndicatorHeight(int height) {
+        mIndicatorHeight = height;
+        invalidate();
+    }
+
+    public void setViewPager(ViewPager pager) {
+        mViewPager = pager;
+        pager.addOnPageChangeListener(this);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Rebuilds the tabs from the pager's adapter.
+     */
+    public void notifyDataSetChanged() {
+        removeAllViews();
+        if (mViewPager == null || !(mViewPager.getAdapter() instanceof TabViewProvider)) {
+            return;
+        }
+        TabViewProvider provider = (TabViewProvider) mViewPager.getAdapter();
+        int count = mViewPager.getAdapter().getCount();
+        for (int i = 0; i < count; i++) {
+            final int position = i;
+            View tab = provider.getTabView(i, this);
+            tab.setFocusable(true);
+            tab.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mViewPager.setCurrentItem(position);
+                }
+            });
+            tab.setOnFocusChangeListener(new OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (hasFocus) {
+                        mViewPager.setCurrentItem(position);
+                    }
+                }
+            });
+            addView(tab);
+        }
+        mCurrentPosition = mViewPager.getCurrentItem();
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        View tab = getChildAt(mCurrentPosition);
+        if (tab != null) {
+            canvas.drawRect(tab.getLeft(), getHeight() - mIndicatorHeight, tab.getRight(), getHeight(),
+                    mIndicatorPaint);
+        }
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        mCurrentPosition = position;
+        invalidate();
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+}

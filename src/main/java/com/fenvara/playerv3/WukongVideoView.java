@@ -97,10 +97,12 @@ public class WukongVideoView extends VideoView {
         }
     }
 
+    /**
+     * Keeps the video set: like VideoView, a later start plays it again (the surface reopens it).
+     */
     @Override
     public void stopPlayback() {
         super.stopPlayback();
-        mUri = null;
         mPrepared = false;
         mBuffering = false;
         mStarted = false;

@@ -1,5 +1,7 @@
 package com.obvovo.fitnessstronghold;
 
+import android.view.View;
+
 import com.obvovo.testsupport.TvHost;
 
 import org.junit.BeforeClass;
@@ -21,7 +23,7 @@ import java.time.Duration;
 public class TvLauncher {
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         TvHost.server();
     }
 
@@ -34,6 +36,10 @@ public class TvLauncher {
         String keys = System.getProperty("keys", "").trim();
         int step = 0;
         for (String key : keys.isEmpty() ? new String[0] : keys.split(",")) {
+            if (tv.top() == null) {
+                System.out.println("[" + step + "] the app has closed");
+                return;
+            }
             tv.press(key.trim());
             show(tv, ++step, key.trim());
         }
@@ -41,8 +47,12 @@ public class TvLauncher {
 
     private static void show(TvHost tv, int step, String key) throws Exception {
         tv.waitFor(() -> false, 1500);
+        if (tv.top() == null) return;
         File png = tv.screenshot(new File(String.format("target/screens/%02d-%s.png", step, key)));
-        System.out.println("[" + step + " " + key + "] " + tv.top().getClass().getSimpleName() + " " + tv.texts()
-                + " -> " + png);
+        View focus = tv.focus();
+        String focused = focus == null ? "none" : focus.getId() == View.NO_ID ? focus.getClass().getSimpleName()
+                : focus.getResources().getResourceEntryName(focus.getId());
+        System.out.println("[" + step + " " + key + "] " + tv.top().getClass().getSimpleName() + " focus=" + focused
+                + " " + tv.texts() + " -> " + png);
     }
 }

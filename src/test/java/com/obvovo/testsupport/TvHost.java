@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowInstrumentation;
+
 import com.obvovo.standin.ApiServer;
 
 import org.robolectric.Robolectric;
@@ -47,7 +49,7 @@ public class TvHost {
     private final List<Entry> mStack = new ArrayList<>();
 
     /** Starts the stand-in server once a JVM and points the app's API host at it. */
-    public static synchronized ApiServer server() {
+    public static synchronized ApiServer server() throws IOException {
         if (sServer == null) {
             sServer = new ApiServer();
             System.setProperty("api.host", sServer.start());
@@ -58,6 +60,8 @@ public class TvHost {
     /** Starts the app as the TV's launcher does. */
     public Activity launch() {
         Context app = RuntimeEnvironment.getApplication();
+        // A TV has no touch screen: views take focus from the remote's keys.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle();
         return top();
@@ -95,32 +99,31 @@ public class TvHost {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
+            if (!mStack.isEmpty()) {
+                ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+                if (next != null) {
+                    start(next.intent, next.requestCode);
+                    changed = true;
+                }
+            }
             for (int i = mStack.size() - 1; i >= 0; i--) {
                 Entry entry = mStack.get(i);
                 Activity activity = entry.controller.get();
                 if (!activity.isFinishing()) continue;
-                ShadowActivity shadow = shadowOf(activity);
                 if (entry.resumed) entry.controller.pause();
                 entry.controller.stop().destroy();
                 mStack.remove(i);
                 if (i > 0 && i == mStack.size() && entry.requestCode >= 0) {
-                    shadow = shadowOf(mStack.get(i - 1).controller.get());
-                    shadow.callOnActivityResult(entry.requestCode, shadowOf(activity).getResultCode(),
+                    shadowOf(top()).callOnActivityResult(entry.requestCode, shadowOf(activity).getResultCode(),
                             shadowOf(activity).getResultIntent());
                 }
                 changed = true;
             }
-            if (!mStack.isEmpty()) {
+            if (!mStack.isEmpty() && !mStack.get(mStack.size() - 1).resumed) {
                 Entry top = mStack.get(mStack.size() - 1);
-                ShadowActivity.IntentForResult next = shadowOf(top.controller.get()).getNextStartedActivityForResult();
-                if (next != null) {
-                    start(next.intent, next.requestCode);
-                    changed = true;
-                } else if (!top.resumed) {
-                    top.controller.restart().resume();
-                    top.resumed = true;
-                    changed = true;
-                }
+                top.controller.restart().resume();
+                top.resumed = true;
+                changed = true;
             }
             if (!changed) return;
         }
@@ -164,12 +167,40 @@ public class TvHost {
             case "back": code = KeyEvent.KEYCODE_BACK; break;
             default: throw new IllegalArgumentException("unknown key " + key);
         }
-        View root = window();
         long now = SystemClock.uptimeMillis();
-        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
+        if (!dispatch(down)) {
+            navigate(down);
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        dispatch(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
         settle();
+    }
+
+    /** Sends a key to a showing dialog, else to the top activity. */
+    private boolean dispatch(KeyEvent event) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.dispatchKeyEvent(event);
+        }
+        return top().dispatchKeyEvent(event);
+    }
+
+    /** What the window does with a D-pad key that no view took: moves focus that way. */
+    private void navigate(KeyEvent event) {
+        int direction;
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_DPAD_UP: direction = View.FOCUS_UP; break;
+            case KeyEvent.KEYCODE_DPAD_DOWN: direction = View.FOCUS_DOWN; break;
+            case KeyEvent.KEYCODE_DPAD_LEFT: direction = View.FOCUS_LEFT; break;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: direction = View.FOCUS_RIGHT; break;
+            default: return;
+        }
+        View focused = focus();
+        View next = focused == null ? null : focused.focusSearch(direction);
+        if (next != null) {
+            next.requestFocus(direction);
+        }
     }
 
     /** The window that takes keys: a showing dialog, else the top activity's. */
@@ -179,6 +210,11 @@ public class TvHost {
             return dialog.getWindow().getDecorView();
         }
         return top().getWindow().getDecorView();
+    }
+
+    /** The focused view of the window that takes keys. */
+    public View focus() {
+        return window().findFocus();
     }
 
     /** The texts of every shown TextView in the window, in drawing order. */

@@ -45,6 +45,7 @@ public class ApiServer {
     private final Map<String, User> users = new HashMap<>();
     private final Set<String> signedIn = new HashSet<>();
     private final Map<String, Order> orders = new HashMap<>();
+    private final Set<String> failing = new HashSet<>();
     private NanoHTTPD http;
     private String base;
 
@@ -120,8 +121,24 @@ public class ApiServer {
         return true;
     }
 
+    /** Forgets every user, sign-in and order, as a fresh server does: a test's new, unpaid user. */
+    public synchronized void reset() {
+        users.clear();
+        signedIn.clear();
+        orders.clear();
+    }
+
+    /** Called by a test only: the next request to uri fails with HTTP 500, as a broken server's. */
+    public synchronized void failNext(String uri) {
+        failing.add(uri);
+    }
+
     private synchronized Response serve(IHTTPSession session) {
         String uri = session.getUri();
+        if (failing.remove(uri)) {
+            return NanoHTTPD.newFixedLengthResponse(Response.Status.INTERNAL_ERROR,
+                    NanoHTTPD.MIME_PLAINTEXT, "stand-in failure: " + uri);
+        }
         Map<String, String> query = session.getParms();
         String device = query.containsKey("deviceid") ? query.get("deviceid")
                 : session.getHeaders().get("deviceid");
@@ -323,7 +340,10 @@ public class ApiServer {
             String type = pic.get("type").getAsString();
             pic.addProperty("img_first", base + "pic/advert" + type + ".png");
             pic.addProperty("img_second", base + "pic/advert" + type + "_page.png");
-            if (pic.has("lesson_id")) {
+            if (pic.has("lesson_id") && pic.get("action").getAsInt() == 2) {
+                // Action 2 opens an album: there lesson_id names a subject.
+                pic.add("lesson_title", subjects.get(pic.get("lesson_id").getAsString()).get("title"));
+            } else if (pic.has("lesson_id")) {
                 JsonObject lesson = lesson(pic.get("lesson_id").getAsInt());
                 pic.add("lesson", lesson);
                 pic.add("lesson_title", lesson.get("title"));

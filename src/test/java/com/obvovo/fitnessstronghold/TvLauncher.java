@@ -14,7 +14,8 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Starts the app as a TV would: mvn -q test -Dtest=TvLauncher -Dkeys="down,ok,back".
+ * Starts the app as a TV would: mvn -q test -Dtest=TvLauncher -Dkeys="down,ok,back"; the key "scan"
+ * is the phone scanning the login page's QR code.
  * Prints the top screen and its texts after the start and after each key, and saves a PNG of it
  * under target/screens/.
  */
@@ -40,13 +41,17 @@ public class TvLauncher {
                 System.out.println("[" + step + "] the app has closed");
                 return;
             }
-            tv.press(key.trim());
+            if (key.trim().equals("scan")) {
+                tv.scan();
+            } else {
+                tv.press(key.trim());
+            }
             show(tv, ++step, key.trim());
         }
     }
 
     private static void show(TvHost tv, int step, String key) throws Exception {
-        tv.waitFor(() -> false, 1500);
+        tv.pass(1500);
         if (tv.top() == null) return;
         File png = tv.screenshot(new File(String.format("target/screens/%02d-%s.png", step, key)));
         View focus = tv.focus();

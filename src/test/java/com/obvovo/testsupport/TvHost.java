@@ -8,15 +8,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.robolectric.shadows.ShadowInstrumentation;
-
+import com.bumptech.glide.Glide;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.obvovo.common.utils.Preferences;
+import com.obvovo.fitnessstronghold.R;
 import com.obvovo.standin.ApiServer;
 
 import org.robolectric.Robolectric;
@@ -24,14 +32,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import rx.schedulers.Schedulers;
 
 /**
  * The TV's part under Robolectric: the stand-in API server, an activity stack that starts what the
@@ -47,6 +61,22 @@ public class TvHost {
     }
 
     private final List<Entry> mStack = new ArrayList<>();
+
+    /**
+     * A new device, for each test of a class (a class has a JVM of its own): the work the last
+     * test's app left on Rx's and Glide's threads ends, the settings are this app's, and the
+     * stand-in server forgets every user and order.
+     */
+    public static void newDevice() {
+        Schedulers.shutdown();
+        Schedulers.start();
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        ReflectionHelpers.setStaticField(Preferences.class, "sPrefs", null);
+        Preferences.init(RuntimeEnvironment.getApplication());
+        if (sServer != null) {
+            sServer.reset();
+        }
+    }
 
     /** Starts the stand-in server once a JVM and points the app's API host at it. */
     public static synchronized ApiServer server() throws IOException {
@@ -133,6 +163,30 @@ public class TvHost {
     public void idleFor(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
         settle();
+    }
+
+    /** Lets time pass on both clocks, the main looper's and the real one (network answers). */
+    public void pass(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            idleFor(Duration.ofMillis(100));
+            waitFor(() -> false, 100);
+        }
+    }
+
+    /** The phone's part: reads the login page's QR code and opens its URL. */
+    public void scan() throws Exception {
+        ImageView code = (ImageView) top().findViewById(R.id.weixin_login_rq_code);
+        if (!waitFor(() -> code.getDrawable() instanceof BitmapDrawable)) {
+            throw new IllegalStateException("no QR code shown");
+        }
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+        new URL(url).openStream().close();
     }
 
     /** Waits in real time (network answers) until the condition holds; false on timeout. */

@@ -18,8 +18,6 @@ public abstract class IStat {
 
     private volatile ICustomStatListener mCustomStatListener;
     private boolean mCrashHandlerSet;
-    /** Class name of the activity last resumed, cleared when it pauses. */
-    private volatile String mResumedPage;
 
     /**
      * 统计名称
@@ -27,11 +25,9 @@ public abstract class IStat {
     protected abstract String getStatName();
 
     public void onResume(Activity context) {
-        mResumedPage = context.getClass().getName();
     }
 
     public void onPause(Activity context) {
-        mResumedPage = null;
     }
 
     public abstract void configUserData(Context context);
@@ -77,14 +73,12 @@ public abstract class IStat {
     }
 
     /**
-     * Custom information of a crash: the statistics provider, the crashed thread and the activity
-     * resumed at that time (empty when none).
+     * Custom information of a crash: the statistics provider and the crashed thread.
      */
     private Map<String, String> getCrashCustomInfo(Thread thread) {
         Map<String, String> info = new HashMap<>();
         info.put("stat", getStatName());
         info.put("thread", thread.getName());
-        info.put("page", mResumedPage);
         return info;
     }
 

@@ -10,8 +10,6 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 /**
  * 数据库的使用工具类基于SugarORM
@@ -86,8 +84,8 @@ public class DBUtils extends SugarDbCheckUtils {
 
     public static void clearLocalLessonHistory() {
         Log.i(LessonOnlineHelper.TAG, "clearLocalLessonHistory() start");
-        // The delete runs on an io thread. The method returns before it finishes, and the empty
-        // subscribe() reports neither success nor an error to the caller.
+        // The delete runs on the caller's thread and is done when the method returns, so a reload
+        // right after it reads the emptied table.
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
@@ -99,8 +97,6 @@ public class DBUtils extends SugarDbCheckUtils {
                     subscriber.onError(ignore);
                 }
             }
-        }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+        }).subscribe();
     }
 }

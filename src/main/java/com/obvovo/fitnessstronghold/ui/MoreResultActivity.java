@@ -183,7 +183,7 @@ public class MoreResultActivity extends BaseActivity {
                 v.setVisibility(View.VISIBLE);
                 VideoDetails detail = mList.get(index);
                 v.setAlbumTitle(detail.getTitle());
-                v.setImageView(detail.getTitle(), R.drawable.placeholder, R.drawable.placeholder);
+                v.setImageView(detail.getPic(), R.drawable.placeholder, R.drawable.placeholder);
 
                 v.setTag(index);
                 v.setOnClickListener(this);

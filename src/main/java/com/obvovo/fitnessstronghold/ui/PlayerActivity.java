@@ -150,12 +150,12 @@ public class PlayerActivity extends BasePlayerActivityV3 implements
         if (!UserInfoUtils.isLogined(this) && !UserInfoUtils.isPayed(this)) {
             finish();
         }
-        // After login, playback starts first, and the purchase screen opens with request 2 if
-        // still unpaid.
+        // After login a paid user plays; an unpaid one gets the purchase screen with request 2.
         if (requestCode == 1) {
             if (UserInfoUtils.isLogined(this)) {// 登录返回判断vip
-                startPlayVideo();
-                if (!UserInfoUtils.isPayed(this)) {
+                if (UserInfoUtils.isPayed(this)) {
+                    startPlayVideo();
+                } else {
                     ARouter.getInstance().build("/user/buy").navigation(this, 2);
                 }
             } else {

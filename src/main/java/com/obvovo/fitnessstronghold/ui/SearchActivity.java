@@ -245,11 +245,14 @@ public class SearchActivity extends WkBaseActivity implements WkKeyboardView.onK
         // there. Each call is logged as a search_keyword event.
         mSearchKey = mTxt.getText().toString().trim();
         StatHelper.getInstance().onEvent("search_keyword",mSearchKey);
+        final String key = mSearchKey;
         ApiMainClient.getInstance().searchVideos(mSearchKey, new HttpResultSubscriber<Videos>() {
             @Override
             public void onNext(Videos videos) {
-                // A null result leaves the previous grid and visibility unchanged.
-                if (videos != null){
+                // A null result leaves the previous grid and visibility unchanged. Live search
+                // asks once a keystroke and answers may come back out of order: one for an older
+                // key is dropped, so the grid always shows the key in the field.
+                if (videos != null && key.equals(mSearchKey)){
                     mVideos = videos;
                     if (mVideos.getLessonSize() > 0){
                         mLayout.setVisibility(View.VISIBLE);

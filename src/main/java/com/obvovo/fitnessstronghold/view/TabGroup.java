@@ -124,7 +124,7 @@ public class TabGroup extends RadioGroup implements RadioGroup.OnCheckedChangeLi
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        View checkedView = getChildAt(checkId);
+                        View checkedView = findViewById(checkId);
                         TranslateAnimation animation = new TranslateAnimation(mLastLeft, checkedView.getLeft(), 0, 0);
                         mLastLeft = checkedView.getLeft();
                         animation.setFillAfter(true);
@@ -135,7 +135,7 @@ public class TabGroup extends RadioGroup implements RadioGroup.OnCheckedChangeLi
                     }
                 });
             } else {
-                View checkedView = getChildAt(checkedId);
+                View checkedView = findViewById(checkedId);
                 // The animation runs from the last recorded left edge to the new one, and the new
                 // edge is stored for the next move. fillAfter keeps the indicator at the end
                 // position.

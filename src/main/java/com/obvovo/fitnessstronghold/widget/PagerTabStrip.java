@@ -34,7 +34,6 @@ public class PagerTabStrip extends LinearLayout implements ViewPager.OnPageChang
     public PagerTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        setWillNotDraw(false);
     }
 
     public void setIndicatorColorResource(int resId) {
@@ -75,9 +74,16 @@ public class PagerTabStrip extends LinearLayout implements ViewPager.OnPageChang
             });
             tab.setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View v, boolean hasFocus) {
+                public void onFocusChange(final View v, boolean hasFocus) {
+                    // Posted: focus that only passes through (the window's refocus after a
+                    // clearFocus, moved on at once) leaves the page as it is.
                     if (hasFocus) {
-                        mViewPager.setCurrentItem(position);
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (v.hasFocus()) mViewPager.setCurrentItem(position);
+                            }
+                        });
                     }
                 }
             });
@@ -87,9 +93,10 @@ public class PagerTabStrip extends LinearLayout implements ViewPager.OnPageChang
         invalidate();
     }
 
+    /** The indicator goes over the tabs, so their backgrounds don't tint it. */
     @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
         View tab = getChildAt(mCurrentPosition);
         if (tab != null) {
             canvas.drawRect(tab.getLeft(), getHeight() - mIndicatorHeight, tab.getRight(), getHeight(),

@@ -166,7 +166,7 @@ public class StatHelper extends IStat {
             String label = TextUtils.isEmpty(value) ? UNKNOWN : value;
             Map<String, String> eventParams = new HashMap<String, String>();
             Log.i(TAG, "Send a TDGA statistics : " + id + " === " + label);
-            TCAgent.onEvent(mContext, id, value);
+            TCAgent.onEvent(mContext, id, label);
         }
     }
 

@@ -40,7 +40,7 @@ public class PayPackageActivity extends FitnessActivity {
 
             @Override
             public void onError(HttpException exception) {
-                mEmptyText.setText(exception.getMessage());
+                mEmptyText.setText(R.string.pay_package_error);
                 mEmptyText.setVisibility(View.VISIBLE);
             }
         });

@@ -26,12 +26,9 @@ import com.obvovo.fitnessstronghold.db.DBUtils;
 import com.obvovo.fitnessstronghold.db.model.VideoDetails;
 import com.obvovo.fitnessstronghold.view.RightWukongImageView;
 import com.obvovo.testsupport.TvHost;
+import com.obvovo.testsupport.TvTest;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -47,18 +44,8 @@ import java.util.Date;
 import java.util.List;
 
 /** Album details, search, more results and history, reached from the main screen. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BrowseTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TvHost.server();
-    }
-
-    @Before
-    public void newDevice() {
-        TvHost.newDevice();
-    }
+public class BrowseTest extends TvTest {
 
     @Test
     public void albumDetailsShowsSubjectAndOpensLesson() {

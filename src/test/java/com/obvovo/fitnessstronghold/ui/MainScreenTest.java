@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -35,15 +34,9 @@ import com.obvovo.fitnessstronghold.widget.HorizontalOverScrollView;
 import com.obvovo.fitnessstronghold.widget.MainPageLayout;
 import com.obvovo.fitnessstronghold.widget.MainPageLayout2;
 import com.obvovo.fitnessstronghold.widget.PagerTabStrip;
-import com.obvovo.standin.ApiServer;
-import com.obvovo.testsupport.TvHost;
+import com.obvovo.testsupport.TvTest;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,21 +47,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    private static ApiServer sServer;
-    private final Context app = RuntimeEnvironment.getApplication();
-    private final TvHost tv = new TvHost();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = TvHost.server();
-    }
-
-    @Before
-    public void newDevice() {
-        TvHost.newDevice();
-    }
+public class MainScreenTest extends TvTest {
 
     @Test
     public void splashStoresConfigThenOpensMainAfterTwoSeconds() {
@@ -205,7 +184,7 @@ public class MainScreenTest {
 
     @Test
     public void failedLoadShowsToastAndHidesSpinner() {
-        sServer.failNext("/api/main");
+        server.failNext("/api/main");
         tv.launch();
         tv.idleFor(Duration.ofMillis(2100));
         View spinner = tv.top().findViewById(R.id.wukongProgressBar);

@@ -29,19 +29,13 @@ import com.obvovo.fitnessstronghold.ui.personal.PayPackageActivity;
 import com.obvovo.fitnessstronghold.ui.personal.RealPayActivity;
 import com.obvovo.fitnessstronghold.ui.personal.WxLoginActivity;
 import com.obvovo.fitnessstronghold.utils.Utils;
-import com.obvovo.standin.ApiServer;
-import com.obvovo.testsupport.TvHost;
+import com.obvovo.testsupport.TvTest;
 import com.torvizo.sdk.WukongSDK;
 import com.torvizo.sdk.video.VideoControlCallback;
 import com.torvizo.sdk.video.VideoInfo;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -54,21 +48,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-@RunWith(RobolectricTestRunner.class)
-public class PlayerTest {
-    private static ApiServer sServer;
-    private final Context app = RuntimeEnvironment.getApplication();
-    private final TvHost tv = new TvHost();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = TvHost.server();
-    }
-
-    @Before
-    public void newDevice() {
-        TvHost.newDevice();
-    }
+public class PlayerTest extends TvTest {
 
     @Test
     public void lessonGoesThroughLoginAndPaymentThenPlaysToItsEnd() throws Exception {
@@ -91,7 +71,7 @@ public class PlayerTest {
         tv.press("ok");
         assertTrue(tv.top() instanceof RealPayActivity);
         assertTrue(tv.waitFor(() -> !UserInfoUtils.getOrderId(app).isEmpty()));
-        assertTrue(sServer.markPaid(UserInfoUtils.getOrderId(app)));
+        assertTrue(server.markPaid(UserInfoUtils.getOrderId(app)));
 
         assertTrue(until(() -> tv.top() instanceof PlayerActivity));
         PlayerActivity player = (PlayerActivity) tv.top();

@@ -3,17 +3,14 @@ package com.obvovo.fitnessstronghold.ui.personal;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.obvovo.common.utils.DeviceUtils;
-import com.obvovo.standin.ApiServer;
 import com.obvovo.testsupport.TvHost;
+import com.obvovo.testsupport.TvTest;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -23,21 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** What the sign-in and pay tests share: the stand-in server, sign-in, both clocks. */
-public abstract class PayTestSupport {
-    protected static ApiServer server;
-    protected final Application app = RuntimeEnvironment.getApplication();
-    protected final TvHost tv = new TvHost();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TvHost.server();
-    }
-
-    @Before
-    public void newDevice() {
-        TvHost.newDevice();
-    }
+/** What the sign-in and pay tests share: sign-in, both clocks, the server as another client. */
+public abstract class PayTestSupport extends TvTest {
 
     /** Waits as time passes on both clocks: the login page polls by the looper's, answers come in real time. */
     protected static boolean await(TvHost tv, BooleanSupplier condition) {

@@ -95,12 +95,6 @@ public class ApiServer {
         return base;
     }
 
-    public void stop() {
-        if (http != null) {
-            http.stop();
-        }
-    }
-
     /**
      * The payment side's answer for an order, called by a test only: the order's user becomes
      * formal, one more payment is counted and the expiry moves on by the product's days. False

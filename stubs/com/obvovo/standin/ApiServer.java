@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's API server (http://api.example, see HttpClient): a small NanoHTTPD
+ * Stands in for the app's API server (https://api.example, see HttpClient): a small NanoHTTPD
  * server on a loopback port answering every endpoint of com.obvovo.fitnessstronghold.http
  * .RequestMethod and com.obvovo.common.http.api.RequestMethod in the HttpResult envelope. Its data
  * is read from stubs/api-data.json; picture URLs (generated PNGs) and video URLs (a few bytes)

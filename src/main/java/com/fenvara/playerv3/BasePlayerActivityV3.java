@@ -61,6 +61,7 @@ public abstract class BasePlayerActivityV3 extends FragmentActivity implements M
     private long mVideoStartTime = 0;
     private boolean isPlayedLocalVideo = false; //是否播放过的是本地资源
     private ScreenStatReceiver screenStatReceiver;
+    private IntentFilter intentFilter;
     public static final String PLAYING_POSITION = "com.torvizo.player.playing_progress";
     public static final String REAL_PATH = "http://%s:12107/?action=pull_video&mimetype=application/x-mpegURL&videopath=%s";
     public WukongVideoView mVideoView;
@@ -119,6 +120,14 @@ public abstract class BasePlayerActivityV3 extends FragmentActivity implements M
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (screenStatReceiver != null) {
+            registerReceiver(screenStatReceiver, intentFilter);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // 停止m3u8服务，避免占用端口号
@@ -127,7 +136,7 @@ public abstract class BasePlayerActivityV3 extends FragmentActivity implements M
 
     /**
      * The video view and handler are set before initContent so subclasses can use them there. The
-     * receiver registered here is unregistered in onStop.
+     * receiver registered here is unregistered in onStop and registered again in onRestart.
      */
     public void initView() {
         mVideoView = (WukongVideoView) findViewById(R.id.wukong_video_view);
@@ -138,7 +147,7 @@ public abstract class BasePlayerActivityV3 extends FragmentActivity implements M
 
         // 注册监听
         screenStatReceiver = new ScreenStatReceiver();
-        IntentFilter intentFilter = new IntentFilter();
+        intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);  //屏幕点亮广播
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -204,9 +213,9 @@ public abstract class BasePlayerActivityV3 extends FragmentActivity implements M
     protected void onPause() {
         super.onPause();
         // Closes any open buffering span. The away period starts now and is added to
-        // mTotalResumeTime in onResume.
+        // mTotalResumeTime in onResume, unless a user pause is open: its span already counts it.
         mTotalBufferTime = Util.getCumulativeTime(mTotalBufferTime, mBufferStartTime);
-        mResumeStartTime = System.currentTimeMillis();
+        mResumeStartTime = mVideoPaused ? 0 : System.currentTimeMillis();
         if (mVideoView != null) {
             mCurrentPosition = mVideoView.getCurrentPosition();
             Log.i("mandy", " onPause 当前进度为:" + mCurrentPosition);
@@ -261,6 +270,7 @@ public abstract class BasePlayerActivityV3 extends FragmentActivity implements M
         // defaults 0 and false apply, and position 0 skips the seek.
         int position = savedInstanceState.getInt(PLAYING_POSITION, 0);
         mVideoPaused = savedInstanceState.getBoolean("paused", false);
+        mCurrentPosition = position;
         Log.i("mandy", "onRestoreInstanceState" + mVideoPaused);
         if (!mVideoPaused) {//非暂停状态
             if (position != 0 && mVideoView != null)
@@ -376,8 +386,8 @@ public abstract class BasePlayerActivityV3 extends FragmentActivity implements M
         Sniffer sniffer = new Sniffer(this);
         startTime = System.currentTimeMillis();
         Log.i("mandy", "startTime :" + startTime);
-        // On success, a stall check runs 15 s later only if at least one address came back. On
-        // failure, the reason goes to onVideoPlayError.
+        // On success, the first address plays and a stall check runs 15 s later, if at least one
+        // address came back. On failure, the reason goes to onVideoPlayError.
         sniffer.sniffer(mPlayUrl, "http://img.sniffer-host.example/js/index.js", new SnifferCallback() {
             @Override
             public void onSuccess(List<VideoAddress> videoAddresses) { // 解析成功,回调videoAddress对象列表
@@ -385,6 +395,7 @@ public abstract class BasePlayerActivityV3 extends FragmentActivity implements M
                 mVideoAddressList = videoAddresses;
 
                 if (mVideoAddressList != null && mVideoAddressList.size() > 0) {
+                    videoPlay(mVideoAddressList.get(mCurrentIndex).url);
                     mDelayHandler.sendEmptyMessageDelayed(BasePlayerActivityV3.MSG_CHANGE_VIDEO, 15000);
                 }
             }
@@ -406,6 +417,7 @@ public abstract class BasePlayerActivityV3 extends FragmentActivity implements M
             playOnlineVideo();
             isPlayedLocalVideo = false;
         } else {
+            isPlayedLocalVideo = true;
             videoPlay(localUrl);
         }
     }
@@ -488,11 +500,13 @@ public abstract class BasePlayerActivityV3 extends FragmentActivity implements M
                 sendEmptyMessageDelayed(MSG_CHECK, 1000);
             } else if (msg.what == MSG_CHANGE_VIDEO) {
                 // Under 500 ms of progress after 15 s counts as stuck. The index advances, and the
-                // check reschedules while addresses remain, otherwise it reports an error.
+                // next address plays with the check rescheduled while addresses remain, otherwise
+                // it reports an error.
                 if (activity.mVideoView.getCurrentPosition() < 500) { //播放卡住了，需要切换视频
                     activity.mCurrentIndex++;
                     if (activity.mVideoAddressList != null
                             && activity.mCurrentIndex < activity.mVideoAddressList.size()) {
+                        activity.videoPlay(activity.mVideoAddressList.get(activity.mCurrentIndex).url);
                         this.sendEmptyMessageDelayed(MSG_CHANGE_VIDEO, 15000);
                         Toast.makeText(activity, activity.getResources().getString(R.string.change_m3u8), Toast.LENGTH_SHORT).show();
                     } else {

@@ -3,6 +3,7 @@ package com.torvizo.videosniffer;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -29,6 +30,8 @@ public class Sniffer extends WebView {
     private int mTimeoutMillisecond = JS_TIMEOUT_MILLISECOND;
     //用于网页资源被加载完成后远程注入js
     private String mJsUrl;
+    //嗅探的页面地址，页面js只能取该站点的cookie
+    private String mUrl;
     //用于向主线程反射结果或解析异常
     Handler mHandler;
 
@@ -92,9 +95,12 @@ public class Sniffer extends WebView {
     public void sniffer(String url, String jsUrl,
                         SnifferCallback snifferCheckBuilder) {
         stopLoading();
+        //取消上一次嗅探未到的超时
+        mHandler.removeCallbacksAndMessages(null);
         //赋值字段
         mCallback = snifferCheckBuilder;
         mJsUrl = jsUrl;
+        mUrl = url;
         loadUrl(url);
         //超时后回调失败
         mHandler.postDelayed(new FailureRunnable("解析超时1001"), mTimeoutMillisecond);
@@ -151,8 +157,11 @@ public class Sniffer extends WebView {
                 } else if ("fail".equals(condition)) {//失败
                     mHandler.post(new FailureRunnable("获取地址失败1003"));
                 }
-            } else if ("getcookie".equals(name)) {//获取cookie
-                return CookieManager.getInstance().getCookie(condition);
+            } else if ("getcookie".equals(name)) {//获取cookie，只给嗅探页面所在站点的
+                String host = Uri.parse(condition).getHost();
+                if (host != null && host.equalsIgnoreCase(Uri.parse(mUrl).getHost())) {
+                    return CookieManager.getInstance().getCookie(condition);
+                }
             }
             return "";
         }
@@ -196,6 +205,7 @@ public class Sniffer extends WebView {
             mHandler.removeCallbacksAndMessages(null);
             if (mCallback != null) {
                 mCallback.onFail(reason);
+                mCallback = null;
             }
         }
     }

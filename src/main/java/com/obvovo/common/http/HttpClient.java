@@ -38,8 +38,8 @@ public class HttpClient {
   private Context mContext;
   private String mDeviceId;
 
-  private final static String BASE_HOST = "http://api.example";
-  private final static String BASE_TEST_HOST = "http://test.api.example";
+  private final static String BASE_HOST = "https://api.example";
+  private final static String BASE_TEST_HOST = "https://test.api.example";
   private final static String PARAMS_HOST = "h";
   private final static String PARAMS_DEV = "dev";
   private final static String PARAMS_MODEL = "m";
@@ -97,9 +97,9 @@ public class HttpClient {
     mOkHttpClient = builder.build();
     retrofit =  new Retrofit.Builder()
         .client(mOkHttpClient)
+        .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-        .addConverterFactory(ScalarsConverterFactory.create())
         .baseUrl(getBaseHost())
         .build();
 
@@ -156,9 +156,9 @@ public class HttpClient {
         Request.Builder newRequestBuilder = originalRequest.newBuilder()
                                                       .url(newHttpUrl)
                                                       .addHeader("deviceid", mDeviceId)
-                                                      .addHeader("User-Agent", USER_AGENT)
-                                                      .addHeader("X-Token", UserInfoUtils.getAccessToken(mContext));
+                                                      .addHeader("User-Agent", USER_AGENT);
         if (originalHttpUrl.toString().contains(getBaseHost())) {
+          newRequestBuilder.addHeader("X-Token", UserInfoUtils.getAccessToken(mContext));
           newRequestBuilder.addHeader("Authorization", "Bearer " + UserInfoUtils.getAccessToken(mContext));
         }
         Request newRequest = newRequestBuilder.build();

@@ -12,8 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -33,15 +35,24 @@ import com.obvovo.testsupport.TvTest;
 import com.torvizo.sdk.WukongSDK;
 import com.torvizo.sdk.video.VideoControlCallback;
 import com.torvizo.sdk.video.VideoInfo;
+import com.torvizo.videosniffer.Sniffer;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -142,6 +153,57 @@ public class PlayerTest extends TvTest {
     }
 
     @Test
+    @Config(shadows = SnifferCapture.class)
+    public void sniffedAddressesPlayInTurnWhileTheStreamStalls() throws Exception {
+        PlayerActivity player = play(lesson("x"));
+        player.mVideoView.seekTo(1000);
+        tv.idleFor(Duration.ofSeconds(16)); // the stream moved on: the first stall check stays quiet
+        player.playLocalVideo("");
+        String a = System.getProperty("api.host") + "media/a.m3u8", b = System.getProperty("api.host") + "media/b.m3u8";
+        Object bridge = shadowOf(SnifferCapture.sniffer).getJavascriptInterface("JSBridge");
+        Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class);
+        invoke.setAccessible(true);
+        invoke.invoke(bridge, "sniff_callback", "success", "{\"data\":[[\"hd\",\"" + a + "\"],[\"sd\",\"" + b + "\"]]}");
+        tv.settle();
+        ShadowVideoView video = shadowOf(player.mVideoView);
+        assertEquals(a, video.getVideoURIString());
+        player.mVideoView.seekTo(0); // the new stream is stuck
+        tv.idleFor(Duration.ofSeconds(15));
+        assertEquals(b, video.getVideoURIString());
+        assertEquals(app.getString(R.string.change_m3u8), ShadowToast.getTextOfLatestToast());
+        tv.idleFor(Duration.ofSeconds(15));
+        assertEquals(app.getString(R.string.player_error_reason) + "没有源了", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Keeps the sniffer that only the player holds. */
+    @Implements(WebView.class)
+    public static class SnifferCapture extends ShadowWebView {
+        static Sniffer sniffer;
+        @RealObject
+        WebView real;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            if (real instanceof Sniffer) sniffer = (Sniffer) real;
+        }
+    }
+
+    @Test
+    public void recreatedPlayerGoesOnFromItsPlace() {
+        signIn(1);
+        Intent intent = new Intent(app, PlayerActivity.class).putExtra("videos", lesson("x"));
+        ActivityController<PlayerActivity> old = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        shadowOf(old.get().mVideoView).getOnPreparedListener().onPrepared(null);
+        old.get().mVideoView.seekTo(30000);
+        Bundle state = new Bundle();
+        old.pause().saveInstanceState(state).stop().destroy();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup(state).get();
+        assertEquals(30000, player.mVideoView.getCurrentPosition());
+    }
+
+    @Test
     public void remoteKeysAndPhoneCommandsActOnThePlayer() {
         tv.launch();
         tv.idleFor(Duration.ofMillis(2100));
@@ -213,6 +275,12 @@ public class PlayerTest extends TvTest {
         tv.settle();
         assertEquals(app.getString(R.string.player_network), ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
+
+        player = play(lesson("x"));
+        player.playLocalVideo("/sdcard/lesson101.mp4"); // a local file plays on without the network
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        tv.settle();
+        assertFalse(player.isFinishing());
     }
 
     /** From the main screen, a signed-in paid user's player for the lesson. */

@@ -203,7 +203,7 @@ public class DeviceInfoHelper {
                     arrayOfString = str2.split("\\s+");
                     // The first line reads like "MemTotal: 1024000 kB". Token [1] is in kB, so
                     // 1024000 * 1024 = 1048576000 bytes.
-                    maxMemory = Integer.valueOf(arrayOfString[1]).intValue() * 1024;
+                    maxMemory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
                     localBufferedReader.close();
                 } catch (IOException e) {
                 }

@@ -86,8 +86,8 @@ public class DaDateUtils {
 			Calendar afterDay) {
 		int intervalDay = 0;
 		// Steps one day at a time, so the cost grows with the gap. Example: 1st 10:00 to 3rd 11:00
-		// loops 3 times and returns 2; 1st 10:00 to 3rd 10:00 loops twice and returns 1.
-		while (beforeDay.before(afterDay)) {
+		// loops 3 times and returns 2; 1st 10:00 to 3rd 10:00 also loops 3 times and returns 2.
+		while (!beforeDay.after(afterDay)) {
 			intervalDay++;
 			beforeDay.add(Calendar.DAY_OF_MONTH, 1);
 		}
@@ -195,25 +195,34 @@ public class DaDateUtils {
 		Long second = (ms - day * dd - hour * hh - minute * mi) / ss;
 
 		StringBuilder sb = new StringBuilder();
-		if (day > 0) {
-			sb.append(day).append("天");
-		}
-		if (hour > 0) {
-			sb.append(hour).append("小时");
-		}
 
 		// 允许误差
 		if (second > 0) {
 			// Rounds seconds up to the next multiple of 5: 3 → 5, 42 → 45. 57 becomes 60, which
-			// turns into 0 and adds a minute. This runs before minutes are appended so the carry
-			// is printed. The carry stops at minutes, so 59 min 57 s prints 60分.
+			// turns into 0 and adds a minute; 60 minutes carry into an hour and 24 hours into a
+			// day. This runs before anything is appended so the carry is printed: 59 min 57 s
+			// prints 1小时.
 			if (second % 5 != 0) {
 				second = (1+(second/5)) * 5;
 				if (second == 60) {
 					second = 0l;
 					minute += 1;
+					if (minute == 60) {
+						minute = 0l;
+						hour += 1;
+						if (hour == 24) {
+							hour = 0l;
+							day += 1;
+						}
+					}
 				}
 			}
+		}
+		if (day > 0) {
+			sb.append(day).append("天");
+		}
+		if (hour > 0) {
+			sb.append(hour).append("小时");
 		}
 		if (minute > 0) {
 			sb.append(minute).append("分");
@@ -272,7 +281,7 @@ public class DaDateUtils {
 		if (day > 0) {
 			sb.append(day).append(":");
 		}
-		if (hour > 0) {
+		if (hour > 0 || day > 0) {
 			sb.append(hour).append(":");
 		}
 		if (minute > 0) {

@@ -74,7 +74,8 @@ public class GlideWrapper {
         Glide.with(ctx).load(bgDrawable)
                 .priority(Priority.HIGH)
                 .sizeMultiplier(0.6f)
-                .override(DisplayUtils.getScreenWidth(ctx), DisplayUtils.getScreenHeight(ctx))
+                .override(AppMemoryListener.getBitmapSize(DisplayUtils.getScreenWidth(ctx)),
+                        AppMemoryListener.getBitmapSize(DisplayUtils.getScreenHeight(ctx)))
                 .into(bgView);
     }
 

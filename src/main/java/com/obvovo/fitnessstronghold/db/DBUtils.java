@@ -10,6 +10,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Actions;
 
 /**
  * 数据库的使用工具类基于SugarORM
@@ -85,7 +86,8 @@ public class DBUtils extends SugarDbCheckUtils {
     public static void clearLocalLessonHistory() {
         Log.i(LessonOnlineHelper.TAG, "clearLocalLessonHistory() start");
         // The delete runs on the caller's thread and is done when the method returns, so a reload
-        // right after it reads the emptied table.
+        // right after it reads the emptied table. A failed delete leaves the rows and is not
+        // rethrown to the caller.
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
@@ -97,6 +99,6 @@ public class DBUtils extends SugarDbCheckUtils {
                     subscriber.onError(ignore);
                 }
             }
-        }).subscribe();
+        }).subscribe(Actions.empty(), Actions.empty());
     }
 }

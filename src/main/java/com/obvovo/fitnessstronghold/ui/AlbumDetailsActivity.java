@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
@@ -105,7 +106,8 @@ public class AlbumDetailsActivity extends WkBaseActivity implements Constant {
 
             @Override
             public void onError(HttpException e) {
-
+                Toast.makeText(AlbumDetailsActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                wukongProgressBar.setVisibility(View.GONE);
             }
         });
     }

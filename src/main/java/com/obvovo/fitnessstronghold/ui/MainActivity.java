@@ -252,8 +252,8 @@ public class MainActivity extends FitnessActivity implements Constant,
 
         private Context mContext;
         /**
-         * Overwritten by every generateItem call, so it holds the adapter of the most recently
-         * generated page.
+         * Set by generateItem for page 0 only, so firstFocus gives the initial focus to the shown
+         * page and not to the off-screen page generated after it.
          */
         private WKPageAdapter mFirstAdapter;
         private ArrayList<View> mLayouts = new ArrayList<>();
@@ -332,8 +332,7 @@ public class MainActivity extends FitnessActivity implements Constant,
             } else {
                 v = inflater.inflate(R.layout.scroll_page_layout, container, false);
                 layout = (BasePageLayout) v.findViewById(R.id.page);
-                mFirstAdapter = new OtherPageAdapter(position);
-                layout.useAdapter(mFirstAdapter);
+                layout.useAdapter(new OtherPageAdapter(position));
                 v.setTag(layout);
             }
             // Pressing up from a page moves focus to the tab strip.

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.seldetec.up.stat.StatHelper;
@@ -128,9 +129,11 @@ public class MoreResultActivity extends BaseActivity {
                 }
             }
 
-            // Errors are dropped, so the progress bar stays visible.
+            // An error is shown and the progress bar hidden.
             @Override
             public void onError(HttpException e) {
+                Toast.makeText(MoreResultActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                mProgressBar.setVisibility(View.GONE);
             }
         });
     }

@@ -183,8 +183,8 @@ public class SearchActivity extends WkBaseActivity implements WkKeyboardView.onK
         @Override
         public void onRefreshData(int position, View contentView) {
             RightWukongImageView rightWukongImageView = (RightWukongImageView) contentView;
-            // Only positions 0 to 2 get their lock state refreshed.
-            if (position < 3){
+            // Every lesson tile gets its lock state refreshed; the "more" tile has none.
+            if (position < 3 || mVideos.getLessonSize() <= 4){
                 rightWukongImageView.setIsLock(!UserInfoUtils.canPlayVideo(SearchActivity.this));
             }
         }

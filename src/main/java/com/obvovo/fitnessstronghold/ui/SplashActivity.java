@@ -58,6 +58,13 @@ public class SplashActivity extends FitnessActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving within the delay (back) drops the pending jump, so no main screen opens after.
+        mDelayHandler.removeMessages(MSG_JUMP_TO_ACTIVITY);
+    }
+
     /**
      * 获取配置文件
      */
@@ -92,8 +99,8 @@ public class SplashActivity extends FitnessActivity {
         }
     }
     /**
-     * Does nothing once mOuterClass.get() returns null, so no jump happens after the activity is
-     * gone.
+     * Does nothing once mOuterClass.get() returns null; onDestroy removes the pending jump, so
+     * none happens after the activity is gone.
      */
     private static class DelayHandler extends WKHandler<SplashActivity> {
 

@@ -30,7 +30,7 @@ public class DaDateUtilsTest {
     @Test
     public void intervalsDatesAndDurations() {
         assertEquals(2, DaDateUtils.compareIntervalDay(march(1, 10), march(3, 11)));
-        assertEquals(1, DaDateUtils.compareIntervalDay(march(1, 10), march(3, 10)));
+        assertEquals(2, DaDateUtils.compareIntervalDay(march(1, 10), march(3, 10)));
         assertEquals(Integer.MAX_VALUE, DaDateUtils.compareIntervalDay(-1, march(1, 10)));
         assertEquals(-2, DaDateUtils.compareIntervalSecond(3500, 1000));
         assertEquals(march(5, 0), DaDateUtils.dateFormat("yyyy/MM/dd", "2024/03/05"));

@@ -204,6 +204,20 @@ public class BrowseTest extends TvTest {
         assertEquals(View.GONE, tv.top().findViewById(R.id.clear_history).getVisibility());
         assertEquals("0/0", text(tv, R.id.page_num));
         assertTrue(DBUtils.getHistoryVideoDetails().isEmpty());
+        // With the database closed the delete fails, and the failure does not reach the caller.
+        DBUtils.terminate();
+        DBUtils.clearLocalLessonHistory();
+    }
+
+    @Test
+    public void failedLoadsHideSpinnerAndSaySo() {
+        server.failNext("/api/subject");
+        tv.start(new Intent(app, AlbumDetailsActivity.class).putExtra("subject_id", "15"), -1);
+        assertTrue(tv.waitFor(() -> tv.top().findViewById(R.id.wukongProgressBar).getVisibility() == View.GONE));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("500"));
+        server.failNext("/api/search");
+        tv.start(new Intent(app, MoreResultActivity.class).putExtra("search_key", "S"), -1);
+        assertTrue(tv.waitFor(() -> tv.top().findViewById(R.id.wukongProgressBar).getVisibility() == View.GONE));
     }
 
     private static TvHost main() {

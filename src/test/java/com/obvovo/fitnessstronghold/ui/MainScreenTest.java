@@ -46,6 +46,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 public class MainScreenTest extends TvTest {
 
@@ -64,6 +69,27 @@ public class MainScreenTest extends TvTest {
         tv.idleFor(Duration.ofMillis(200));
         assertTrue(tv.top() instanceof MainActivity);
         assertTrue(splash.isDestroyed());
+        // Back on a splash within its two seconds: no main screen opens after it.
+        Activity main = tv.top(), again = tv.start(splash.getIntent(), -1);
+        tv.press("back");
+        tv.idleFor(Duration.ofMillis(2100));
+        assertTrue(again.isDestroyed());
+        assertSame(main, tv.top());
+    }
+
+    @Test
+    public void firstFocusGoesToTheShownPageOnly() {
+        List<Runnable> requests = new ArrayList<>();
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.from(requests::add));
+        tv.launch();
+        tv.idleFor(Duration.ofMillis(2100));
+        RxJavaHooks.reset();
+        List<View> focused = new ArrayList<>();
+        tv.top().getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener((was, now) -> focused.add(now));
+        requests.forEach(Runnable::run);
+        assertTrue(tv.waitFor(() -> tv.focus() instanceof RightWukongImageView));
+        // Page 1 (its cells sit in a MainPageLayout) is off screen.
+        assertFalse(focused.stream().anyMatch(v -> v != null && v.getParent() instanceof MainPageLayout));
     }
 
     @Test

@@ -82,6 +82,8 @@ public class WxLoginActivity extends FitnessActivity {
 
             @Override
             public void onError(HttpException exception) {
+                // As for an empty code: the no-code image, and no polling without a code to scan.
+                requestQrCodeFailure();
             }
         });
     }
@@ -136,8 +138,11 @@ public class WxLoginActivity extends FitnessActivity {
 
                             @Override
                             public void onError(HttpException exception) {
-                                // An error schedules another check after the same interval.
-                                act.checkWechatLogin();
+                                // An error schedules another check after the same interval,
+                                // unless paused: then onResume starts polling again.
+                                if (act.mIsResume) {
+                                    act.checkWechatLogin();
+                                }
                                 StatHelper.getInstance().onEvent("wechat_login_error");
                             }
                         });

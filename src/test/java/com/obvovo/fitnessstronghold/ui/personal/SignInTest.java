@@ -3,10 +3,12 @@ package com.obvovo.fitnessstronghold.ui.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.obvovo.common.user.UserInfoUtils;
 import com.obvovo.fitnessstronghold.R;
@@ -41,6 +43,14 @@ public class SignInTest extends PayTestSupport {
         assertTrue(tv.texts().contains("版本号：1.0.2"));
         assertEquals(View.VISIBLE, tv.top().findViewById(R.id.ll_user_no_pay).getVisibility());
         assertEquals(View.GONE, tv.top().findViewById(R.id.ll_user_pay).getVisibility());
+    }
+
+    @Test
+    public void failedCodeRequestShowsNoCode() {
+        server.failNext("/api/wxlogin");
+        ImageView code = tv.start(new Intent(app, WxLoginActivity.class), 1).findViewById(R.id.weixin_login_rq_code);
+        assertTrue(tv.waitFor(() -> code.getDrawable() != null
+                && shadowOf(code.getDrawable()).getCreatedFromResId() == R.drawable.no_qrcode));
     }
 
     @Test

@@ -195,34 +195,25 @@ public class DaDateUtils {
 		Long second = (ms - day * dd - hour * hh - minute * mi) / ss;
 
 		StringBuilder sb = new StringBuilder();
-
-		// 允许误差
-		if (second > 0) {
-			// Rounds seconds up to the next multiple of 5: 3 → 5, 42 → 45. 57 becomes 60, which
-			// turns into 0 and adds a minute; 60 minutes carry into an hour and 24 hours into a
-			// day. This runs before anything is appended so the carry is printed: 59 min 57 s
-			// prints 1小时.
-			if (second % 5 != 0) {
-				second = (1+(second/5)) * 5;
-				if (second == 60) {
-					second = 0l;
-					minute += 1;
-					if (minute == 60) {
-						minute = 0l;
-						hour += 1;
-						if (hour == 24) {
-							hour = 0l;
-							day += 1;
-						}
-					}
-				}
-			}
-		}
 		if (day > 0) {
 			sb.append(day).append("天");
 		}
 		if (hour > 0) {
 			sb.append(hour).append("小时");
+		}
+
+		// 允许误差
+		if (second > 0) {
+			// Rounds seconds up to the next multiple of 5: 3 → 5, 42 → 45. 57 becomes 60, which
+			// turns into 0 and adds a minute. This runs before minutes are appended so the carry
+			// is printed. The carry stops at minutes, so 59 min 57 s prints 60分.
+			if (second % 5 != 0) {
+				second = (1+(second/5)) * 5;
+				if (second == 60) {
+					second = 0l;
+					minute += 1;
+				}
+			}
 		}
 		if (minute > 0) {
 			sb.append(minute).append("分");

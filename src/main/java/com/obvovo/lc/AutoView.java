@@ -25,9 +25,12 @@ public class AutoView extends View {
 				LC.getScaledLength(this.getPaddingBottom()));
 		this.setScaleX(LC.getScaledLength(this.getScaleX()));
 		this.setScaleY(LC.getScaledLength(this.getScaleY()));
-		// Pivot comes from the translation values read before translation is rewritten below.
-		this.setPivotX(LC.getScaledLength(this.getTranslationX()));
-		this.setPivotY(LC.getScaledLength(this.getTranslationY()));
+		// A pivot set by the layout is scaled. An unset one reads 0 before layout and is left
+		// alone, so it stays at the view's center.
+		if (this.getPivotX() != 0 || this.getPivotY() != 0) {
+			this.setPivotX(LC.getScaledLength(this.getPivotX()));
+			this.setPivotY(LC.getScaledLength(this.getPivotY()));
+		}
 		// setScrollX and setScrollY need API 14.
 		if (Build.VERSION.SDK_INT >= 14) {
 			this.setScrollX(LC.getScaledLength(this.getScrollX()));

@@ -212,6 +212,8 @@ public abstract class BaseWukongImageView extends RelativeLayout implements Cons
         if (!StringUtils.isNull(index)) {
             mAlbumIndex.setText(index);
             mAlbumIndexDes.setText(mContext.getString(R.string.jianfei_zhishu));
+        } else {
+            mAlbumIndex.setText(null);
         }
         mAlbumIndex.setVisibility(GONE);
         mAlbumIndexDes.setVisibility(GONE);
@@ -225,6 +227,7 @@ public abstract class BaseWukongImageView extends RelativeLayout implements Cons
         if (!StringUtils.isNull(count)) {
             mAlbumNum.setText(count);
         } else {
+            mAlbumNum.setText(null);
             mAlbumNum.setVisibility(GONE);
         }
     }

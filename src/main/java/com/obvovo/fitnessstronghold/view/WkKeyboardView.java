@@ -28,7 +28,7 @@ public class WkKeyboardView extends AutoRelativeLayout implements View.OnClickLi
     private int mFocusChildIndex = -1;
     private int mFocusedDownViewId = -1;
 
-    private int mFocusUpViewId;
+    private int mFocusUpViewId = -1;
 
     public WkKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);

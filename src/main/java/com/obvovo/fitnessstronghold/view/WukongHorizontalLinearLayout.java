@@ -263,9 +263,8 @@ public class WukongHorizontalLinearLayout extends ViewGroup
             // 下一个child排在当前最右侧之后
             if (i + 1 < childCount) {
                 currentChildTop = parentTop;
-                // The next slot starts one pixel past the previous slot's right edge, 297 in the
-                // example above.
-                currentChildLeft = currentRightMost + 1;
+                // The next slot starts at the previous slot's right edge, 296 in the example above.
+                currentChildLeft = currentRightMost;
             }
         }
     }
@@ -473,7 +472,9 @@ public class WukongHorizontalLinearLayout extends ViewGroup
         if (this.mAdapter != null) {
             // At most 17 children (CHILDREN_MAX_NUM) are created. The existing child at i is
             // handed to the adapter for reuse. A returned view is added only if it is not already
-            // a child, and it must not be null.
+            // a child, and it must not be null. Children past the list's end are removed, their
+            // focus listener and animations dropped first, and the focus indices are taken again
+            // from what is left.
             for (int i = 0; i < this.mAdapter.getCount(); i++) {
                 if (i < 17) {
                     View localView = this.mAdapter.getView(i, this, getChildAt(i));
@@ -481,6 +482,16 @@ public class WukongHorizontalLinearLayout extends ViewGroup
                         addView(localView);
                     }
                 }
+            }
+            int count = Math.min(this.mAdapter.getCount(), CHILDREN_MAX_NUM);
+            if (getChildCount() > count) {
+                for (int i = count; i < getChildCount(); i++) {
+                    getChildAt(i).setOnFocusChangeListener(null);
+                    getChildAt(i).animate().cancel();
+                }
+                removeViews(count, getChildCount() - count);
+                this.mLastFocusChildIndex = INVALID_CHILD_INDEX;
+                this.mFocusChildIndex = indexOfChild(getFocusedChild());
             }
         }
     }

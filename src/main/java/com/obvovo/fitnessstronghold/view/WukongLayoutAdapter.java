@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
 import com.seldetec.up.stat.StatHelper;
 import com.obvovo.common.Constant;
 import com.obvovo.common.user.UserInfoUtils;
@@ -13,6 +14,7 @@ import com.obvovo.fitnessstronghold.PlayerConstant;
 import com.obvovo.fitnessstronghold.R;
 import com.obvovo.fitnessstronghold.adapter.WKNineAdapter;
 import com.obvovo.fitnessstronghold.db.model.VideoDetails;
+import com.obvovo.fitnessstronghold.utils.StringUtils;
 import com.obvovo.fitnessstronghold.utils.Utils;
 
 import java.util.ArrayList;
@@ -93,13 +95,14 @@ public class WukongLayoutAdapter extends WKNineAdapter implements PlayerConstant
     }
 
     private void onBindOrRefreshData(int index, View contentView) {
-        // Views of other types are left untouched. The download flag and lock state are reset on
-        // every bind, so reused views do not keep stale values.
+        // Views of other types are left untouched. The download flag, corner badge and lock state
+        // are reset on every bind, so reused views do not keep stale values.
         if (contentView instanceof BaseWukongImageView) {
             VideoDetails videoDetails = mItems.get(index);
             BaseWukongImageView imageView = (BaseWukongImageView) contentView;
             imageView.setVideoDownloaded(false);
-            imageView.setImageView(videoDetails.getCorner(), R.drawable.placeholder, R.drawable.placeholder);
+            imageView.mVideoDefinition.setVisibility(StringUtils.isNull(videoDetails.getCorner()) ? View.GONE : View.VISIBLE);
+            Glide.with(mContext).load(videoDetails.getCorner()).into(imageView.mVideoDefinition);
             imageView.setAlbumTitle(videoDetails.getTitle());
             imageView.setImageView(videoDetails.getPic(), R.drawable.placeholder, R.drawable.placeholder);
             imageView.setIsLock(!UserInfoUtils.canPlayVideo(mContext));

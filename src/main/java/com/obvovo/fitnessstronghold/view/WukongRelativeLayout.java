@@ -19,7 +19,7 @@ public class WukongRelativeLayout extends AutoRelativeLayout {
     Paint paint = new Paint();
 
     public WukongRelativeLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WukongRelativeLayout(Context context, AttributeSet attrs) {

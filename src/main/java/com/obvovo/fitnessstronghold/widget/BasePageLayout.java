@@ -259,12 +259,12 @@ public abstract class BasePageLayout extends ViewGroup {
                 int nextHeight = vNext.getMeasuredHeight();
                 // The next child goes below this one when it fits above the bottom edge.
                 if (curBottom + nextHeight <= bottom) {
-                    nextTop = curBottom + 1;
+                    nextTop = curBottom;
                 } else if (curRight + nextWidth <= maxRight) {
-                    nextLeft = curRight + 1;
+                    nextLeft = curRight;
                 } else {
                     nextTop = paddingTop;
-                    nextLeft = maxRight + 1;
+                    nextLeft = maxRight;
                 }
             }
         }

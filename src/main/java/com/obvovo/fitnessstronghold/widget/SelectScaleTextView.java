@@ -89,8 +89,9 @@ public class SelectScaleTextView extends AutoTextView
     {
         super.setTextSize(unit, size);
         // The AutoTextView constructor calls this override before this class's fields are set up.
-        // mTextSize has no initializer, so the value stored there is kept.
-        mTextSize = size;
+        // mTextSize has no initializer, so the value stored there is kept. It holds the size in
+        // pixels, whatever the unit, as the paint takes pixels.
+        mTextSize = getTextSize();
     }
     
     @Override

@@ -70,8 +70,8 @@ public class WkProgressTextView extends WkTextView
      */
     public void clearProgress()
     {
-        // No invalidate here, so the bar stays on screen until the next redraw.
         mProgress = -1;
+        invalidate();
     }
     
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -25,6 +26,8 @@ import com.obvovo.fitnessstronghold.R;
 import com.obvovo.fitnessstronghold.db.DBUtils;
 import com.obvovo.fitnessstronghold.db.model.VideoDetails;
 import com.obvovo.fitnessstronghold.view.RightWukongImageView;
+import com.obvovo.fitnessstronghold.view.WukongHorizontalLinearLayout;
+import com.obvovo.fitnessstronghold.view.WukongLayoutAdapter;
 import com.obvovo.testsupport.TvHost;
 import com.obvovo.testsupport.TvTest;
 
@@ -61,6 +64,24 @@ public class BrowseTest extends TvTest {
         tv.press("right");
         tv.press("ok");
         assertEquals(102, lessonOf(started(PlayerActivity.class)));
+    }
+
+    @Test
+    public void albumLessonsShowTheirCornerAndShrinkWithTheirList() {
+        TvHost tv = main();
+        tv.press("ok");
+        WukongHorizontalLinearLayout lessons = tv.top().findViewById(R.id.wukongLayout);
+        assertTrue(tv.waitFor(() -> lessons.getChildCount() == 4));
+        lessons.getChildAt(3).requestFocus();
+        VideoDetails cornered = new Gson().fromJson("{\"lesson_id\":5,\"pic\":\"" + System.getProperty("api.host")
+                + "pic/lesson5.png\",\"corner\":\"" + System.getProperty("api.host") + "pic/corner5.png\"}", VideoDetails.class);
+        lessons.setAdapter(new WukongLayoutAdapter(tv.top(), Arrays.asList(cornered, lesson(6))));
+        assertEquals(2, lessons.getChildCount());
+        // The focused fourth card left with the list; drawing must not use its index.
+        lessons.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        View card = lessons.getChildAt(0);
+        assertTrue(tv.waitFor(() -> shows(card.findViewById(R.id.video_definition), "corner5")
+                && shows(card.findViewById(R.id.album_details_pic), "lesson5")));
     }
 
     @Test

@@ -46,8 +46,10 @@ public class TabGroupTest {
         List<Integer> checked = new ArrayList<>();
         group.setOnCheckedChangeListener((g, index) -> checked.add(index));
         for (int i = 0; i < 3; i++) group.addTab(new TabButton(activity));
+        group.checkIndex(1);
         draw(group, 900, 60);
         assertEquals(300, indicator.getLayoutParams().width);
+        assertEquals(300, group.mLastLeft);
 
         group.checkIndex(2);
         assertEquals(2, (int) checked.get(checked.size() - 1));

@@ -1,12 +1,14 @@
 package com.obvovo.fitnessstronghold.widget;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvovo.fitnessstronghold.R;
 import com.obvovo.lc.LC;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,9 @@ public class WkTextViewTest {
         view.draw(new Canvas(bitmap));
         assertEquals(activity.getResources().getColor(R.color.white30), bitmap.getPixel(90, 20));
         assertEquals(0, bitmap.getPixel(110, 20));
+        shadowOf(view).clearWasInvalidated();
+        view.clearProgress();
+        assertTrue(shadowOf(view).wasInvalidated());
     }
 
     @Test
@@ -61,5 +67,37 @@ public class WkTextViewTest {
         assertEquals(100, view.getMeasuredWidth());
         view.measure(0, 0);
         assertEquals(LC.getScaledLength(30), view.getMeasuredWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight());
+    }
+
+    @Test
+    @Config(qualifiers = "+xhdpi")
+    public void selectedSpTextGrowsFromItsPixelSize() {
+        SelectScaleTextView view = new SelectScaleTextView(activity);
+        view.setTextSize(20);
+        assertEquals(40f, view.getTextSize(), 0.01f);
+        view.setSelected(true);
+        assertEquals(52f, view.getPaint().getTextSize(), 0.01f);
+        view.setSelected(false);
+        assertEquals(40f, view.getPaint().getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void gaplessGridStacksThreeOneUnitRowsInAColumn() {
+        BasePageLayout grid = new BasePageLayout(activity) {
+            public int getChildWidthWeight(int index) { return 1; }
+            public int getChildHeightWeight(int index) { return 1; }
+        };
+        grid.useAdapter(new WKPageAdapter() {
+            public void onBindData(int position, View view) { }
+            public void onUnBindData(int position, View view) { }
+            public int getCount() { return 9; }
+            public View getView(int position, ViewGroup parent, View old) { return old != null ? old : new View(activity); }
+        });
+        grid.measure(0, View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, grid.getMeasuredWidth(), 600);
+        // Units 200 high and 333 wide, after a half-unit padding of 166.
+        assertEquals(166, grid.getChildAt(2).getLeft());
+        assertEquals(400, grid.getChildAt(2).getTop());
+        assertEquals(499, grid.getChildAt(3).getLeft());
     }
 }

@@ -34,8 +34,8 @@ public abstract class BasePlayerActivityV3 extends FragmentActivity implements M
 
 
     /**
-     * 0x125 is 293, so the literal 293 posted in onResume and onInfo is this same message, and
-     * removeMessages(MSG_CHANGE_VIDEO) cancels those too.
+     * The 15 s stall check, posted by onResume, onInfo, playOnlineVideo and DelayedHandler.
+     * removeMessages(MSG_CHANGE_VIDEO) cancels any pending one.
      */
     public static final int MSG_CHANGE_VIDEO = 0x125;
     public static final int MSG_CHECK = 0x821;
@@ -139,7 +139,7 @@ public abstract class BasePlayerActivityV3 extends FragmentActivity implements M
      * receiver registered here is unregistered in onStop and registered again in onRestart.
      */
     public void initView() {
-        mVideoView = (WukongVideoView) findViewById(R.id.wukong_video_view);
+        mVideoView = findViewById(R.id.wukong_video_view);
         mVideoView.setOnErrorListener(this);
         mDelayHandler = new DelayedHandler(this);
 
@@ -170,7 +170,7 @@ public abstract class BasePlayerActivityV3 extends FragmentActivity implements M
 
         mVideoView.seekTo(mLastPosition);//起播位置
 
-        mediaController.setRawAndFfwdCallBack(new WukongMediaController.RewAndFfwdCallBack() {
+        mediaController.setRewAndFfwdCallBack(new WukongMediaController.RewAndFfwdCallBack() {
             @Override
             public void onRewEnd() {
                 Log.v("mandy", "onRewEnd");
@@ -255,11 +255,11 @@ public abstract class BasePlayerActivityV3 extends FragmentActivity implements M
         if (mDelayHandler == null) {
             mDelayHandler = new DelayedHandler(this);
         }
-        // Posts the 15 s stall check (293) and the 1 s tick again, but only after the first start
-        // (2080) has set mVideoStartTime.
+        // Posts the 15 s stall check (MSG_CHANGE_VIDEO) and the 1 s tick again, but only after the
+        // first start (2080) has set mVideoStartTime.
         if (!mVideoPaused && mVideoStartTime > 0) {//VideoStartTime如果等于0，说明视频没开始播放
             Log.i("mandy", "onResume 发消息 ：");
-            mDelayHandler.sendEmptyMessageDelayed(293, 15000);
+            mDelayHandler.sendEmptyMessageDelayed(MSG_CHANGE_VIDEO, 15000);
             mDelayHandler.sendEmptyMessageDelayed(MSG_CHECK, 1000);
         }
     }
@@ -336,7 +336,7 @@ public abstract class BasePlayerActivityV3 extends FragmentActivity implements M
                     if (mVideoPaused) {
                         Log.i("mandy", "开始播放的时候，发消息");
                         // Restarts the 15 s stall check that the pause branch removed.
-                        mDelayHandler.sendEmptyMessageDelayed(293, 15000);
+                        mDelayHandler.sendEmptyMessageDelayed(MSG_CHANGE_VIDEO, 15000);
                     }
                     mTotalPauseTime = Util.getCumulativeTime(mTotalPauseTime, mPauseStartTime);
                     mPauseStartTime = 0;
@@ -482,7 +482,7 @@ public abstract class BasePlayerActivityV3 extends FragmentActivity implements M
             super.handleMessage(msg);
             // The activity can be gone when a delayed message fires. Then nothing is done and
             // nothing is reposted.
-            BasePlayerActivityV3 activity = (BasePlayerActivityV3) mOuterClass.get();
+            BasePlayerActivityV3 activity = mOuterClass.get();
             if (activity == null) {
                 return;
             }

@@ -41,7 +41,7 @@ public class WukongMediaController extends MediaController {
         mTitleView.setText(title);
     }
 
-    public void setRawAndFfwdCallBack(RewAndFfwdCallBack callBack) {
+    public void setRewAndFfwdCallBack(RewAndFfwdCallBack callBack) {
         mCallBack = callBack;
     }
 

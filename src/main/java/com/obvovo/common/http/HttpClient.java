@@ -122,8 +122,7 @@ public class HttpClient {
         request = request.newBuilder()
         .cacheControl(CacheControl.FORCE_NETWORK)
         .build();
-        Response response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
       }
     };
   }

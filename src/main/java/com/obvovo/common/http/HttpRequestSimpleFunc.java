@@ -8,8 +8,7 @@ public class HttpRequestSimpleFunc<T> implements Func1<HttpResult<T>, T> {
   @Override
   public T call(HttpResult<T> httpResult) {
     if (httpResult.status.code != 0) {
-      HttpException exception = new HttpException(httpResult.status.code, httpResult.status.msg);
-      throw exception;
+      throw new HttpException(httpResult.status.code, httpResult.status.msg);
     }
     return (T) new SimpleRequestModel();
   }

@@ -36,14 +36,14 @@ public class DeviceInfoHelper {
     }
 
     public static String getDeviceHost() {
-        String deviceModel = "";
+        String deviceHost = "";
         try {
-            deviceModel = URLEncoder.encode(android.os.Build.HOST, "utf-8");
+            deviceHost = URLEncoder.encode(android.os.Build.HOST, "utf-8");
         } catch (Throwable ex) {
-            deviceModel = "";
+            deviceHost = "";
 
         }
-        return deviceModel;
+        return deviceHost;
     }
 
     /**
@@ -186,25 +186,25 @@ public class DeviceInfoHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ActivityManager actManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 if (actManager != null) {
-                    ActivityManager.MemoryInfo mMemoryInfo = new ActivityManager.MemoryInfo();
-                    actManager.getMemoryInfo(mMemoryInfo);
-                    maxMemory = mMemoryInfo.totalMem;
+                    ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+                    actManager.getMemoryInfo(memoryInfo);
+                    maxMemory = memoryInfo.totalMem;
                 }
             } else {
-                String str1 = "/proc/meminfo";
-                String str2;
-                String[] arrayOfString;
-                FileReader localFileReader;
-                BufferedReader localBufferedReader;
+                String memInfoPath = "/proc/meminfo";
+                String firstLine;
+                String[] tokens;
+                FileReader fileReader;
+                BufferedReader bufferedReader;
                 try {
-                    localFileReader = new FileReader(str1);
-                    localBufferedReader = new BufferedReader(localFileReader, 8192);
-                    str2 = localBufferedReader.readLine();
-                    arrayOfString = str2.split("\\s+");
+                    fileReader = new FileReader(memInfoPath);
+                    bufferedReader = new BufferedReader(fileReader, 8192);
+                    firstLine = bufferedReader.readLine();
+                    tokens = firstLine.split("\\s+");
                     // The first line reads like "MemTotal: 1024000 kB". Token [1] is in kB, so
                     // 1024000 * 1024 = 1048576000 bytes.
-                    maxMemory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
-                    localBufferedReader.close();
+                    maxMemory = Integer.valueOf(tokens[1]) * 1024L;
+                    bufferedReader.close();
                 } catch (IOException e) {
                 }
             }

@@ -65,8 +65,7 @@ public class UserInfoUtils {
     }
 
     public static String getUserEmail(Context context) {
-        String userEmail = (String) Preferences.getParam(context, "USER_EMAIL", "");
-            return userEmail;
+        return (String) Preferences.getParam(context, "USER_EMAIL", "");
     }
     private static void setUserFormalStatus(Context context, int userFormalStatus) {
         Preferences.setParam(context, "USER_FORMAL_STATUS", userFormalStatus);

@@ -156,18 +156,18 @@ public class DaDateUtils {
 	/**
 	 * 把 yyyy-MM-d HH:mm:ss 格式的字符串转成Calendar类型，解析失败返回null
 	 */
-	public static Calendar dateParse(String dataFormat) {
-		Calendar mCalendar = null;
+	public static Calendar dateParse(String dateStr) {
+		Calendar calendar = null;
 		// A single "d" accepts one- or two-digit days.
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyy-MM-d HH:mm:ss");
 		try {
-			Date data = simpleDateFormat.parse(dataFormat);
-			mCalendar = Calendar.getInstance();
-			mCalendar.setTime(data);
+			Date date = simpleDateFormat.parse(dateStr);
+			calendar = Calendar.getInstance();
+			calendar.setTime(date);
 		} catch (ParseException e) {
 		}
-		return mCalendar;
+		return calendar;
 	}
 
 	/**

@@ -18,7 +18,7 @@ public class DisplayUtils {
 			WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 			Point point = new Point();
 			// getRealSize on API 17+ includes system bar areas; getSize below that excludes them.
-			if (Build.VERSION.SDK_INT > 16){
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
 				wm.getDefaultDisplay().getRealSize(point);
 			}else{
 				wm.getDefaultDisplay().getSize(point);

@@ -29,7 +29,7 @@ public class DrawableUtils {
         // old drawable.
         Observable.zip(getGlideDrawable(view, normalUri), getGlideDrawable(view, focusUri), new Func2<Drawable, Drawable, StateListDrawable>() {
             @Override
-            public StateListDrawable call(Drawable normalDawable, Drawable focusDrawable) {
+            public StateListDrawable call(Drawable normalDrawable, Drawable focusDrawable) {
             	Drawable otherDrawable;
             	if (cursorDrawable == null) {
             		otherDrawable = focusDrawable;
@@ -44,7 +44,7 @@ public class DrawableUtils {
                 // The focused state must be added first. StateListDrawable picks the first match,
                 // and the empty state set matches everything.
                 listDrawable.addState(new int[]{android.R.attr.state_focused}, otherDrawable);
-                listDrawable.addState(new int[]{}, normalDawable);
+                listDrawable.addState(new int[]{}, normalDrawable);
                 return listDrawable;
             }
         })
@@ -67,12 +67,12 @@ public class DrawableUtils {
        rm.load(url).into(GlideWrapper.intoViewBackground(view));
     }
 
-    private static Observable<Drawable> getGlideDrawable(final View imageView, final String uri) {
+    private static Observable<Drawable> getGlideDrawable(final View view, final String uri) {
         return Observable.create(new Observable.OnSubscribe<Drawable>() {
             @Override
             public void call(Subscriber<? super Drawable> subscriber) {
                 try {
-                    FutureTarget<GlideDrawable> future = Glide.with(imageView.getContext()).load(uri)
+                    FutureTarget<GlideDrawable> future = Glide.with(view.getContext()).load(uri)
                             .into(-1, -1);
                     // get() blocks until the load ends, so this runs on the io scheduler.
                     // Exceptions are swallowed without onError.

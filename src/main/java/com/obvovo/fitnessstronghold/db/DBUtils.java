@@ -33,18 +33,18 @@ public class DBUtils extends SugarDbCheckUtils {
         return true;
     }
 
-    private static boolean saveLocalLessonHistory(VideoDetails modelH) {
+    private static boolean saveLocalLessonHistory(VideoDetails details) {
         // Copying the stored row's id makes save() update that row instead of inserting a new one,
         // so each lesson id keeps a single history row.
-        VideoDetails dbModel = getHistoryVideoDetailsById((modelH.getLessonId()));
+        VideoDetails dbModel = getHistoryVideoDetailsById((details.getLessonId()));
         if (dbModel != null) {
-            modelH.setId(dbModel.getId());
+            details.setId(dbModel.getId());
         }
         try {
-            modelH.save();
+            details.save();
             return true;
-        }catch (Exception ignore){
-            ignore.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
         }
         return false;
     }
@@ -95,8 +95,8 @@ public class DBUtils extends SugarDbCheckUtils {
                     SugarRecord.deleteAll(VideoDetails.class);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
-                } catch (Exception ignore) {
-                    subscriber.onError(ignore);
+                } catch (Exception e) {
+                    subscriber.onError(e);
                 }
             }
         }).subscribe(Actions.empty(), Actions.empty());

@@ -151,8 +151,8 @@ public class ConfirmDialog extends DaDialogFragment implements View.OnClickListe
 	/**
 	 * 操作回调
 	 * */
-	public void setOnDialogBtnClickListener(OnDialogActionListener okFileComfirmedListener) {
-		mDialogListener = okFileComfirmedListener;
+	public void setOnDialogBtnClickListener(OnDialogActionListener listener) {
+		mDialogListener = listener;
 	}
 
 	/**
@@ -207,10 +207,10 @@ public class ConfirmDialog extends DaDialogFragment implements View.OnClickListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_confirm, container, false);
-		TextView titleTV = (TextView)view.findViewById(R.id.dialog_title);
-		TextView msgTV = (TextView)view.findViewById(R.id.dialog_msg);
-		TextView okBtn = (TextView)view.findViewById(R.id.dialog_ok);
-		TextView cancelBtn = (TextView)view.findViewById(R.id.dialog_cancel);
+		TextView titleTV = view.findViewById(R.id.dialog_title);
+		TextView msgTV = view.findViewById(R.id.dialog_msg);
+		TextView okBtn = view.findViewById(R.id.dialog_ok);
+		TextView cancelBtn = view.findViewById(R.id.dialog_cancel);
 
 		Bundle bundle = getArguments();
 		// Without arguments, the texts stay as in the layout and neither button gets a click
@@ -230,12 +230,12 @@ public class ConfirmDialog extends DaDialogFragment implements View.OnClickListe
 
 		// Zero means no icon was set.
 		if (mIconRes > 0) {
-			ImageView iconIV = (ImageView)view.findViewById(R.id.dialog_icon);
+			ImageView iconIV = view.findViewById(R.id.dialog_icon);
 			iconIV.setImageResource(mIconRes);
 		}
 
 		if (mIsVipColor) {
-			ImageView highlightIV = (ImageView)view.findViewById(R.id.dialog_highlight);
+			ImageView highlightIV = view.findViewById(R.id.dialog_highlight);
 			highlightIV.setImageResource(R.drawable.popup_highlight_vip);
 			titleTV.setTextColor(getResources().getColor(R.color.c8));
 		}

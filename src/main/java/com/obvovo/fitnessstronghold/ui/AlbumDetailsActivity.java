@@ -59,11 +59,11 @@ public class AlbumDetailsActivity extends WkBaseActivity implements Constant {
         mName = intent.getStringExtra("name");
 
 
-        albumName = (TextView) findViewById(R.id.album_details_name);
-        mLayout = (WukongHorizontalLinearLayout) findViewById(R.id.wukongLayout);
+        albumName = findViewById(R.id.album_details_name);
+        mLayout = findViewById(R.id.wukongLayout);
 
-        mBgView = (ImageView) findViewById(R.id.bg_view);
-        wukongProgressBar = (RelativeLayout) findViewById(R.id.wukongProgressBar);
+        mBgView = findViewById(R.id.bg_view);
+        wukongProgressBar = findViewById(R.id.wukongProgressBar);
 
 
         albumName.setText(mName);
@@ -89,7 +89,7 @@ public class AlbumDetailsActivity extends WkBaseActivity implements Constant {
                     // The adapter is built on the list returned by getLessonList.
                     mLayout.setAdapter(new WukongLayoutAdapter(AlbumDetailsActivity.this, mArrayList));
                     //专辑描述
-                    TextView jianjie = (TextView) findViewById(R.id.album_details_jianjie);
+                    TextView jianjie = findViewById(R.id.album_details_jianjie);
                     if (!StringUtils.isNull(videos.getDesc())) {
                         jianjie.setText(videos.getDesc());
                     } else {

@@ -53,20 +53,20 @@ public abstract class BaseActivity extends WkBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_detail);
-        mProgressBar = (FrameLayout) findViewById(R.id.wukongProgressBar);
+        mProgressBar = findViewById(R.id.wukongProgressBar);
         // The spinner starts visible, and it is left to the subclass to hide it once its data is
         // in.
         mProgressBar.setVisibility(View.VISIBLE);
-        mRightImage = (ImageView) findViewById(R.id.right_imageId);        //右键头
-        mLeftImage = (ImageView) findViewById(R.id.left_imageId);          //左键头
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);             //嵌套其中的View
-        mTitleTv = (TextView) findViewById(R.id.title);                    //标题
-        mPageNumTv = (TextView) findViewById(R.id.page_num);               //页码
+        mRightImage = findViewById(R.id.right_imageId);                    //右键头
+        mLeftImage = findViewById(R.id.left_imageId);                      //左键头
+        mViewPager = findViewById(R.id.viewPager);                         //嵌套其中的View
+        mTitleTv = findViewById(R.id.title);                               //标题
+        mPageNumTv = findViewById(R.id.page_num);                          //页码
         mDatas = new ArrayList();
         mClearHistory = findViewById(R.id.clear_history);
         mClearHistory.setVisibility(View.GONE);
         mEmptyView = findViewById(R.id.empty);
-        mEmptyTxt = (TextView) findViewById(R.id.empty_txt);
+        mEmptyTxt = findViewById(R.id.empty_txt);
         mEmptyView.setVisibility(View.GONE);
     }
 
@@ -101,8 +101,8 @@ public abstract class BaseActivity extends WkBaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -116,7 +116,7 @@ public abstract class BaseActivity extends WkBaseActivity {
                 view = mViewList.remove(0);
             }
             viewMap.put(position, view);
-            WukongGridLayout layout = (WukongGridLayout) view.findViewById(R.id.layoutId);
+            WukongGridLayout layout = view.findViewById(R.id.layoutId);
             ArrayList<Object> data = new ArrayList<Object>();
             // With 30 items, page 2 gets start 24, count 6 and end 30. Page 0 would have count 30,
             // which is capped at 12.
@@ -159,9 +159,9 @@ public abstract class BaseActivity extends WkBaseActivity {
 
             if (viewMap != null) {
                 Set<Integer> keySet = viewMap.keySet();
-                for (Integer integer : keySet) {
-                    if (viewMap.get(integer) instanceof WukongGridLayout) {
-                        WukongGridLayout layout = (WukongGridLayout) viewMap.get(integer);
+                for (Integer position : keySet) {
+                    if (viewMap.get(position) instanceof WukongGridLayout) {
+                        WukongGridLayout layout = (WukongGridLayout) viewMap.get(position);
                         layout.refreshData();
                     }
                 }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.seldetec.up.stat.StatHelper;
 import com.obvovo.common.Constant;
+import com.obvovo.common.PayConst;
 import com.obvovo.common.bean.UserInfoBean;
 import com.obvovo.common.http.HttpException;
 import com.obvovo.common.http.HttpResultSubscriber;
@@ -106,9 +107,9 @@ public class MainActivity extends FitnessActivity implements Constant,
                     convertView = mInflater.inflate(R.layout.layout_history_and_punchcard, parent, false);
                 }
                 LinearLayout linearLayout = (LinearLayout) convertView;
-                RelativeLayout punch_card = (RelativeLayout) linearLayout.findViewById(R.id.user_center);
-                RelativeLayout history = (RelativeLayout) linearLayout.findViewById(R.id.history);
-                punch_card.setOnClickListener(this);
+                RelativeLayout userCenter = linearLayout.findViewById(R.id.user_center);
+                RelativeLayout history = linearLayout.findViewById(R.id.history);
+                userCenter.setOnClickListener(this);
                 history.setOnClickListener(this);
                 // Child focus changes are forwarded to the page layout's listener, but only when
                 // the parent is a BasePageLayout.
@@ -325,13 +326,13 @@ public class MainActivity extends FitnessActivity implements Constant,
             // OtherPageAdapter for its own tab.
             if (position == 0) {
                 v = inflater.inflate(R.layout.scroll_main_page_layout2, container, false);
-                layout = (BasePageLayout) v.findViewById(R.id.page);
+                layout = v.findViewById(R.id.page);
                 mFirstAdapter = new MainPageAdapter();
                 layout.useAdapter(mFirstAdapter);
                 v.setTag(layout);
             } else {
                 v = inflater.inflate(R.layout.scroll_page_layout, container, false);
-                layout = (BasePageLayout) v.findViewById(R.id.page);
+                layout = v.findViewById(R.id.page);
                 layout.useAdapter(new OtherPageAdapter(position));
                 v.setTag(layout);
             }
@@ -418,19 +419,19 @@ public class MainActivity extends FitnessActivity implements Constant,
         setContentView(R.layout.activity_main);
         WukongSDK.start(this, getString(R.string.wukong), true);
         UpdateManager.checkBuglyUpgrade(false);
-        mRootLayout = (LinearLayout) findViewById(R.id.root);
-        mProgressBar = (RelativeLayout) findViewById(R.id.wukongProgressBar);
+        mRootLayout = findViewById(R.id.root);
+        mProgressBar = findViewById(R.id.wukongProgressBar);
         mProgressBar.setVisibility(View.VISIBLE);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         // Keeps one page on each side alive, so at most three pages are in adapterMap at a time.
         mViewPager.setOffscreenPageLimit(1);
-        mPageIndicator = (PagerTabStrip) findViewById(R.id.tabs);
+        mPageIndicator = findViewById(R.id.tabs);
         mPageIndicator.setIndicatorColorResource(R.color.tab_indicator);
         mPageIndicator.setIndicatorHeight(2);
         View search = findViewById(R.id.activity_main_search);
-        ivLeft = (ImageView) findViewById(R.id.iv_main_attract_left);
-        ivRight = (ImageView) findViewById(R.id.iv_main_attract_right);
-        mMainAttract = (LinearLayout) findViewById(R.id.ll_main_attract);
+        ivLeft = findViewById(R.id.iv_main_attract_left);
+        ivRight = findViewById(R.id.iv_main_attract_right);
+        mMainAttract = findViewById(R.id.ll_main_attract);
         search.setOnClickListener(this);
         search.setOnFocusChangeListener(this);
         ivLeft.setOnClickListener(this);
@@ -462,7 +463,7 @@ public class MainActivity extends FitnessActivity implements Constant,
                         mMainAttract.setPadding(padding, 0, 0, 0);
                         if (mMainViewPagerAdapter.mFirstFocused && height > 0) {
                             // removeOnGlobalLayoutListener does not exist below API 16.
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 mViewPager.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             } else {
                                 mViewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -518,7 +519,7 @@ public class MainActivity extends FitnessActivity implements Constant,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any other result from the quit screen keeps this activity open.
-        if (requestCode == REQUEST_QUIT && resultCode == 1) {
+        if (requestCode == REQUEST_QUIT && resultCode == QuitConfirmActivity.RESULT_QUIT) {
             finish();
         }
         // Sent when returning from the user center or album details. Login state may have changed
@@ -566,7 +567,7 @@ public class MainActivity extends FitnessActivity implements Constant,
                 // request leaves local login state as it was.
                 if (isResumed && data != null) {
                     // An activate value of 1 stores the returned user. Any other value logs out.
-                    if (data.getActivate() == 1) {
+                    if (data.getActivate() == PayConst.LOGIN_ACTIVATE_SUCCESS) {
                         UserInfoUtils.setWechatUserInfo(MainActivity.this, data);
                     } else {
                         UserInfoUtils.logOut(MainActivity.this);

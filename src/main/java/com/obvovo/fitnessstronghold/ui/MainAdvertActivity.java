@@ -28,7 +28,7 @@ public class MainAdvertActivity extends FitnessActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_advert);
-        mIvAttrBg = (ImageView) findViewById(R.id.iv_attr_bg);
+        mIvAttrBg = findViewById(R.id.iv_attr_bg);
         mIvAttrBg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

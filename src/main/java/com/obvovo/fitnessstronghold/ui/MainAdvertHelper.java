@@ -28,7 +28,7 @@ public class MainAdvertHelper {
     /**
      * Side advert image; receives pictures of type 2.
      */
-    private ImageView mIvLeftAdver;
+    private ImageView mIvSideAdver;
 
     private LinearLayout mLlAdver;
 
@@ -41,11 +41,11 @@ public class MainAdvertHelper {
      * llAdver is checked for null.
      */
     public MainAdvertHelper(Activity activity, LinearLayout llAdver,
-                            ImageView ivMainAdver, ImageView ivLeftAdver) {
+                            ImageView ivMainAdver, ImageView ivSideAdver) {
         this.mActivity = activity;
         this.mLlAdver = llAdver;
         this.mIvMainAdver = ivMainAdver;
-        this.mIvLeftAdver = ivLeftAdver;
+        this.mIvSideAdver = ivSideAdver;
         initData();
     }
 
@@ -64,12 +64,12 @@ public class MainAdvertHelper {
                     AdvertBean.PicBean picBean1 = advertBean.getPic1();
                     AdvertBean.PicBean picBean2 = advertBean.getPic2();
                     if (picBean1 != null && !TextUtils.isEmpty(picBean1.getImg_first())) {
-                        intoMainImage(picBean1.getType(), picBean1.getImg_first());
+                        intoAdvertImage(picBean1.getType(), picBean1.getImg_first());
                     }
                     // pic2 is loaded after pic1. If both have the same type, both load into one
                     // view and the later request wins.
                     if (picBean2 != null && !TextUtils.isEmpty(picBean2.getImg_first())) {
-                        intoMainImage(picBean2.getType(), picBean2.getImg_first());
+                        intoAdvertImage(picBean2.getType(), picBean2.getImg_first());
                     }
                 }
             }
@@ -82,10 +82,10 @@ public class MainAdvertHelper {
     }
 
     /**
-     * Type 1 goes to the main view and type 2 to the left view. Other types are ignored. Nothing
+     * Type 1 goes to the main view and type 2 to the side view. Other types are ignored. Nothing
      * loads once the activity is gone.
      */
-    private void intoMainImage(int type, String img) {
+    private void intoAdvertImage(int type, String img) {
         if (mActivity == null) {
             return;
         }
@@ -94,7 +94,7 @@ public class MainAdvertHelper {
                 Glide.with(mActivity).load(img).into(mIvMainAdver);
                 break;
             case 2:
-                Glide.with(mActivity).load(img).into(mIvLeftAdver);
+                Glide.with(mActivity).load(img).into(mIvSideAdver);
                 break;
         }
     }

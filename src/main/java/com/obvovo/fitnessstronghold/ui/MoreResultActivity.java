@@ -210,7 +210,7 @@ public class MoreResultActivity extends BaseActivity {
         public void onClick(View v) {
             int position = (int) v.getTag();
             // 每页 12 个
-            int finalPosition = mPage * 12 + position;
+            int finalPosition = mPage * PAGE_SIZE + position;
             // Clicks before a result arrives, or past the end of the list, are ignored.
             if (mVideos != null && mVideos.getLessonSize() > finalPosition) {
                 VideoDetails videoDetails = mVideos.getLessonByPosition(finalPosition);

@@ -76,13 +76,13 @@ public class PlayerActivity extends BasePlayerActivityV3 implements
 
         int currentPos = intent.getIntExtra("position", 0);
 
-        int mVid = mVideoDetails.getLessonId();
-        String mTitle = mVideoDetails.getTitle();
+        int lessonId = mVideoDetails.getLessonId();
+        String title = mVideoDetails.getTitle();
 
-        mVideoInfo = new VideoInfo(mTitle, mVideoDetails.getPic(),
+        mVideoInfo = new VideoInfo(title, mVideoDetails.getPic(),
                 0, 0,
                 VideoInfo.RESOLUTION.MEDIUM, VIDEO_TYPE_DIANBO,
-                String.valueOf(mVid), VideoInfo.STATUS.UNKNOWN, 0,
+                String.valueOf(lessonId), VideoInfo.STATUS.UNKNOWN, 0,
                 0, 0, currentPos,
                 null, 2);
 
@@ -123,11 +123,11 @@ public class PlayerActivity extends BasePlayerActivityV3 implements
         if (null == mVideoDetails)
             return;
         // 开始播放
-        String mAdUrl = mVideoDetails.getRouter();
-        int mVid = mVideoDetails.getLessonId();
+        String playUrl = mVideoDetails.getRouter();
+        int lessonId = mVideoDetails.getLessonId();
         // 悟空接口
         WukongSDK.registerVideoControlCallback(callback);
-        setVideoInfo(mAdUrl, null, null, String.valueOf(mVid));
+        setVideoInfo(playUrl, null, null, String.valueOf(lessonId));
 
         // 记录今天首次播放时间
         long playVideoTime = (long) Preferences.getParam("todayFirstPlayVideoTime", 0L);
@@ -298,13 +298,13 @@ public class PlayerActivity extends BasePlayerActivityV3 implements
     }
 
     @Override
-    public void initContent(ViewGroup mContentLayout) {
+    public void initContent(ViewGroup contentLayout) {
         // onStart and showBufferingAnimation use these views, so this must have run before them.
         View playView = View.inflate(this, R.layout.activity_player, null);
         mBufferingIcon = playView.findViewById(R.id.buffering);
-        mBufferingSpin = (ImageView) playView.findViewById(R.id.buffering_spin);
+        mBufferingSpin = playView.findViewById(R.id.buffering_spin);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mContentLayout.addView(playView, lp);
+        contentLayout.addView(playView, lp);
 
     }
 

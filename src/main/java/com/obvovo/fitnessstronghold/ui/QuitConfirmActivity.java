@@ -1,6 +1,5 @@
 package com.obvovo.fitnessstronghold.ui;
 
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
@@ -32,7 +31,7 @@ public class QuitConfirmActivity extends WkBaseActivity {
 
         View button = findViewById(R.id.btn_mask);
         button.setOnClickListener(new MyOnClickListener());
-        mImageView = (ImageView) findViewById(R.id.iv_mask);
+        mImageView = findViewById(R.id.iv_mask);
     }
 
     @Override
@@ -72,8 +71,7 @@ public class QuitConfirmActivity extends WkBaseActivity {
         public void onClick(View view) {
             StatHelper.getInstance().onEvent("quit_confirm_sure");
             // The launching intent is handed back unchanged as the result data.
-            Intent intent= getIntent();
-            setResult(RESULT_QUIT,intent);
+            setResult(RESULT_QUIT,getIntent());
             finish();
         }
     }

@@ -50,30 +50,30 @@ public class SearchActivity extends WkBaseActivity implements WkKeyboardView.onK
     private Videos mVideos;
     private TextView mEmptyResult;
     private String mSearchKey;
-    private View mEidtItem;
+    private View mEditItem;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mLayoutInflater = LayoutInflater.from(this);
         setContentView(R.layout.activity_search);
-        WkKeyboardView wkKeyboardView = (WkKeyboardView) findViewById(R.id.keyboard);
+        WkKeyboardView wkKeyboardView = findViewById(R.id.keyboard);
         wkKeyboardView.setOnKeyClickListener(this);
         wkKeyboardView.requestFocus();
         wkKeyboardView.setNextfocusUp(R.id.search_edit_item);
 
-        mLayout = (WukongGridLayout) findViewById(R.id.search_item_gridlayout);
+        mLayout = findViewById(R.id.search_item_gridlayout);
         mLayout.setNextfocusDown(R.id.search_edit_item);
 
-        mTxt = (EditText) findViewById(R.id.activity_search_txt);
+        mTxt = findViewById(R.id.activity_search_txt);
         mTxt.addTextChangedListener(this);
         // The field starts unfocusable and unclickable so input comes from the on-screen
         // WkKeyboardView. Tapping search_edit_item makes it editable.
         mTxt.setFocusable(false);
         mTxt.setClickable(false);
         mTxt.setOnFocusChangeListener(this);
-        mEidtItem = findViewById(R.id.search_edit_item);
-        mEidtItem.setOnClickListener(this);
-        mEmptyResult = (TextView) findViewById(R.id.empty_search_result);
+        mEditItem = findViewById(R.id.search_edit_item);
+        mEditItem.setOnClickListener(this);
+        mEmptyResult = findViewById(R.id.empty_search_result);
         //初始化
         searchVideosByKey();
     }
@@ -336,7 +336,7 @@ public class SearchActivity extends WkBaseActivity implements WkKeyboardView.onK
                 mTxt.requestFocus();
                 InputMethodManager inputMethodManager = (InputMethodManager) mTxt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(mTxt,InputMethodManager.SHOW_FORCED);
-                mEidtItem.setBackgroundResource(R.drawable.selecter_edit_bg2);
+                mEditItem.setBackgroundResource(R.drawable.selecter_edit_bg2);
 
                 break;
             default:
@@ -379,12 +379,12 @@ public class SearchActivity extends WkBaseActivity implements WkKeyboardView.onK
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()){
             case R.id.activity_search_txt:
                 // Restores the normal background when the field loses focus.
-                if (!b){
-                    mEidtItem.setBackgroundResource(R.drawable.selecter_edit_bg);
+                if (!hasFocus){
+                    mEditItem.setBackgroundResource(R.drawable.selecter_edit_bg);
                 }
             default:
                 break;

@@ -30,8 +30,8 @@ public class PayPackageActivity extends FitnessActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_package);
-        mPackageList = (LinearLayout) findViewById(R.id.pay_package_list);
-        mEmptyText = (TextView) findViewById(R.id.pay_package_empty);
+        mPackageList = findViewById(R.id.pay_package_list);
+        mEmptyText = findViewById(R.id.pay_package_empty);
         ApiMainClient.getInstance().getProductList(new HttpResultSubscriber<List<PayProductBean>>() {
             @Override
             public void onNext(List<PayProductBean> products) {

@@ -94,19 +94,19 @@ public class RealPayActivity extends FitnessActivity implements View.OnFocusChan
         mCurrentPayPrice = mSelectedModel.getPrice();
         // Payment starts in mode 1 (WeChat), so the first QR request made below is always a WeChat
         // one.
-        mCurrentPayMode = 1;
+        mCurrentPayMode = PayConst.PAY_MODE_WECHAT;
         mPayPackage = mSelectedModel.getContent();
         mProductId = mSelectedModel.getPid();
         // initUI must run first: it reads mPayPackage and mCurrentPayPrice for the title and fills
-        // the view fields that chaneUIStateByMode null-checks.
+        // the view fields that changeUIStateByMode null-checks.
         initUI();
-        chaneUIStateByMode();
+        changeUIStateByMode();
         requestPayQR();
 
         if (!TextUtils.isEmpty(mSelectedModel.getTips())) {
             View root = findViewById(R.id.tips_root);
             root.setVisibility(View.VISIBLE);
-            TextView tips = (TextView) findViewById(R.id.tips);
+            TextView tips = findViewById(R.id.tips);
             tips.setText(mSelectedModel.getTips());
         }
     }
@@ -115,9 +115,9 @@ public class RealPayActivity extends FitnessActivity implements View.OnFocusChan
      * Mode 1 highlights the WeChat underline, icon and text, and mode 2 does the same for Alipay.
      * Any other value leaves the views unchanged.
      */
-    private void chaneUIStateByMode() {
+    private void changeUIStateByMode() {
         switch (mCurrentPayMode) {
-            case 1:
+            case PayConst.PAY_MODE_WECHAT:
                 if (null != mAliBottomLine) {
                     mAliBottomLine.setVisibility(View.INVISIBLE);
                 }
@@ -131,7 +131,7 @@ public class RealPayActivity extends FitnessActivity implements View.OnFocusChan
                     mPayModeText.setText(R.string.bottom_wechat_txt);
                 }
                 break;
-            case 2:
+            case PayConst.PAY_MODE_ALIPAY:
                 if (null != mAliBottomLine) {
                     mAliBottomLine.setVisibility(View.VISIBLE);
                 }
@@ -154,10 +154,10 @@ public class RealPayActivity extends FitnessActivity implements View.OnFocusChan
     private void requestPayQR() {
         // Only modes 1 and 2 send a request. Both share resultSubscriber, so a slow reply can land
         // after the mode has changed.
-        if (mCurrentPayMode == 1) {
+        if (mCurrentPayMode == PayConst.PAY_MODE_WECHAT) {
             PayConst.log("requestPayQR wechat pay");
             ApiMainClient.getInstance().getWeChatTrade(mProductId, resultSubscriber);
-        } else if (mCurrentPayMode == 2) {
+        } else if (mCurrentPayMode == PayConst.PAY_MODE_ALIPAY) {
             PayConst.log("requestPayQR alipay pay");
             ApiMainClient.getInstance().getAliTrade(mProductId, resultSubscriber);
         }
@@ -181,9 +181,9 @@ public class RealPayActivity extends FitnessActivity implements View.OnFocusChan
             if (!TextUtils.isEmpty(codeUri)) {
                 // The centre logo follows the mode current at reply time. A mode other than 1 or 2
                 // leaves the previous image in place.
-                if (mCurrentPayMode == 1) {
+                if (mCurrentPayMode == PayConst.PAY_MODE_WECHAT) {
                     QrCodeUtils.getQRCode(RealPayActivity.this, mQRCodeImageView, codeUri, R.drawable.wechat_logo_icn);
-                } else if (mCurrentPayMode == 2) {
+                } else if (mCurrentPayMode == PayConst.PAY_MODE_ALIPAY) {
                     QrCodeUtils.getQRCode(RealPayActivity.this, mQRCodeImageView, codeUri, R.drawable.alipay_logo_icn);
                 }
             }
@@ -201,7 +201,7 @@ public class RealPayActivity extends FitnessActivity implements View.OnFocusChan
             // The failed-code image replaces any QR shown for the other mode. Every mode except 1
             // is counted as an Alipay failure.
             mQRCodeImageView.setImageResource(R.drawable.no_qrcode);
-            if (mCurrentPayMode == 1) {
+            if (mCurrentPayMode == PayConst.PAY_MODE_WECHAT) {
                 StatHelper.getInstance().onEvent("pay_qrcode_wechat_failure");
             } else {
                 StatHelper.getInstance().onEvent("pay_qrcode_alipay_failure");
@@ -216,12 +216,12 @@ public class RealPayActivity extends FitnessActivity implements View.OnFocusChan
     private void initUI() {
         mWechatBottomLine = findViewById(R.id.view_curr_wechat);
         mAliBottomLine = findViewById(R.id.view_curr_alipay);
-        mQrBottomModeIcon = ((ImageView) findViewById(R.id.real_pay_bottom_icon));
-        mPayModeText = ((TextView) findViewById(R.id.real_pay_botton_text));
+        mQrBottomModeIcon = findViewById(R.id.real_pay_bottom_icon);
+        mPayModeText = findViewById(R.id.real_pay_botton_text);
 
-        mQRCodeImageView = (ImageView) findViewById(R.id.real_pay_qrcode);
-        ImageView userIconImage = (ImageView) findViewById(R.id.real_pay_user_icon);
-        TextView userNameText = (TextView) findViewById(R.id.real_pay_user_name);
+        mQRCodeImageView = findViewById(R.id.real_pay_qrcode);
+        ImageView userIconImage = findViewById(R.id.real_pay_user_icon);
+        TextView userNameText = findViewById(R.id.real_pay_user_name);
 
         Glide.with(this)
                 .load(UserInfoUtils.getUserIcon(this))
@@ -236,7 +236,7 @@ public class RealPayActivity extends FitnessActivity implements View.OnFocusChan
         }
         userNameText.setText(userName);
 
-        TextView payModeTitle = (TextView) findViewById(R.id.real_pay_mode_title);
+        TextView payModeTitle = findViewById(R.id.real_pay_mode_title);
         // String.valueOf on the double gives forms like "30.0". The result is parsed as HTML, so
         // markup in the string resource is rendered.
         String titles = getString(R.string.real_pay_title, mPayPackage, String.valueOf(mCurrentPayPrice));
@@ -262,45 +262,45 @@ public class RealPayActivity extends FitnessActivity implements View.OnFocusChan
         switch (viewId) {
             case R.id.ll_wechat:
                 if (hasFocus) {
-                    mCurrentPayMode = 1;
+                    mCurrentPayMode = PayConst.PAY_MODE_WECHAT;
                 }
                 break;
             case R.id.ll_alipay:
                 if (hasFocus) {
-                    mCurrentPayMode = 2;
+                    mCurrentPayMode = PayConst.PAY_MODE_ALIPAY;
                 }
                 break;
         }
 
-        chaneUIStateByMode();
+        changeUIStateByMode();
         requestPayQR();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = true;
+        boolean handled = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 onBackPressed();
-                flag = false;
+                handled = false;
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
             // Left and right both toggle between modes 1 and 2 and fetch a new code. Only these
             // keys return true.
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                if (mCurrentPayMode == 1) {
-                    mCurrentPayMode = 2;
-                } else if (mCurrentPayMode == 2) {
-                    mCurrentPayMode = 1;
+                if (mCurrentPayMode == PayConst.PAY_MODE_WECHAT) {
+                    mCurrentPayMode = PayConst.PAY_MODE_ALIPAY;
+                } else if (mCurrentPayMode == PayConst.PAY_MODE_ALIPAY) {
+                    mCurrentPayMode = PayConst.PAY_MODE_WECHAT;
                 }
-                chaneUIStateByMode();
+                changeUIStateByMode();
                 requestPayQR();
                 break;
             default:
-                flag = false;
+                handled = false;
                 break;
         }
-        return flag;
+        return handled;
     }
 
     @Override

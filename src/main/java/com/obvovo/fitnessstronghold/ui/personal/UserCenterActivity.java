@@ -86,21 +86,21 @@ public class UserCenterActivity extends FitnessActivity implements View.OnClickL
     }
 
     private void initView() {
-        mUserIcon = (ImageView) findViewById(R.id.user_icon);
-        mUserName = (TextView) findViewById(R.id.user_name);
-        mUserDateLimit = (TextView) findViewById(R.id.tv_user_date_limit_value);
-        mUserAddMoney = (TextView) findViewById(R.id.user_add_money);
-        mLlUserPay = (LinearLayout) findViewById(R.id.ll_user_pay);
-        mLlUserNoPay = (LinearLayout) findViewById(R.id.ll_user_no_pay);
-        TextView mVersionCode = (TextView) findViewById(R.id.tv_user_version_code);
-        TextView tvUserLogout = (TextView) findViewById(R.id.user_logout);
+        mUserIcon = findViewById(R.id.user_icon);
+        mUserName = findViewById(R.id.user_name);
+        mUserDateLimit = findViewById(R.id.tv_user_date_limit_value);
+        mUserAddMoney = findViewById(R.id.user_add_money);
+        mLlUserPay = findViewById(R.id.ll_user_pay);
+        mLlUserNoPay = findViewById(R.id.ll_user_no_pay);
+        TextView tvVersionCode = findViewById(R.id.tv_user_version_code);
+        TextView tvUserLogout = findViewById(R.id.user_logout);
         mUserAddMoney.setOnClickListener(this);
         tvUserLogout.setOnClickListener(this);
 
         mUserAddMoney.setOnFocusChangeListener(this);
         tvUserLogout.setOnFocusChangeListener(this);
 
-        mVersionCode.setText(String.format(getString(R.string.user_version_code), Utils.getVersionName(this)));
+        tvVersionCode.setText(String.format(getString(R.string.user_version_code), Utils.getVersionName(this)));
 
     }
 
@@ -171,10 +171,10 @@ public class UserCenterActivity extends FitnessActivity implements View.OnClickL
     }
 
     private void userLogOut() {
-        ConfirmDialog loginOut = ConfirmDialog.newInstance(getString(R.string.log_out_title), getString(R.string.log_out_msg), getString(R.string.log_out_ok_btn), getString(R.string.log_out_cancel_btn));
-        loginOut.setIconRes(R.drawable.logout_icn);
-        loginOut.setBtnColorRes(R.drawable.btn_selector_c6, R.drawable.btn_selector);
-        loginOut.setOnDialogBtnClickListener(new ConfirmDialog.OnDialogActionListener() {
+        ConfirmDialog logoutDialog = ConfirmDialog.newInstance(getString(R.string.log_out_title), getString(R.string.log_out_msg), getString(R.string.log_out_ok_btn), getString(R.string.log_out_cancel_btn));
+        logoutDialog.setIconRes(R.drawable.logout_icn);
+        logoutDialog.setBtnColorRes(R.drawable.btn_selector_c6, R.drawable.btn_selector);
+        logoutDialog.setOnDialogBtnClickListener(new ConfirmDialog.OnDialogActionListener() {
             @Override
             public void onOKClick() {
                 StatHelper.getInstance().onEvent("pc_click_logout_dialog");
@@ -200,7 +200,7 @@ public class UserCenterActivity extends FitnessActivity implements View.OnClickL
 
             }
         });
-        loginOut.show(getFragmentManager(), "loginOut");
+        logoutDialog.show(getFragmentManager(), "loginOut");
     }
 
     @Override

@@ -46,9 +46,9 @@ public class WxLoginActivity extends FitnessActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxlogin);
-        mQrCode = (ImageView) findViewById(R.id.weixin_login_rq_code);
+        mQrCode = findViewById(R.id.weixin_login_rq_code);
         mViewLayout = findViewById(R.id.weixin_login_layout);
-        mQrRightPhoneImage = (ImageView) findViewById(R.id.real_pay_mode_big_bitmap);
+        mQrRightPhoneImage = findViewById(R.id.real_pay_mode_big_bitmap);
 
         GlideWrapper.loadScreenBg(this, R.drawable.weixin_login_bg, mViewLayout);
         Glide.with(this).load(R.drawable.phone_wechat_big).dontAnimate().into(mQrRightPhoneImage);
@@ -125,7 +125,7 @@ public class WxLoginActivity extends FitnessActivity {
                                 if (act.mIsResume && null != data) {
                                     // Activate 1 means the scan finished: user info is saved and
                                     // the page closes. Any other value schedules the next poll.
-                                    if (data.getActivate() == 1) {
+                                    if (data.getActivate() == PayConst.LOGIN_ACTIVATE_SUCCESS) {
                                         UserInfoUtils.setWechatUserInfo(act, data);
                                         //结束页面
                                         act.finish();

@@ -29,7 +29,7 @@ public class AutoEditText extends AppCompatEditText{
         this.setTextSize(TypedValue.COMPLEX_UNIT_PX, LC.getScaledLength(this.getTextSize()));
         this.setCompoundDrawablePadding(LC.getScaledLength(this.getCompoundDrawablePadding()));
         // getLineSpacingExtra and getLineSpacingMultiplier need API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.setLineSpacing(LC.getScaledLength(this.getLineSpacingExtra()), this.getLineSpacingMultiplier());
         }
 	}

@@ -22,7 +22,7 @@ public class AutoGridView extends GridView {
 	public AutoGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LC.resizeView(this);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Log.v("devuser", "getHorizontalSpacing :" +  getHorizontalSpacing());
 			setHorizontalSpacing(LC.getScaledLength(getHorizontalSpacing()));
 			Log.v("devuser", "getVerticalSpacing :" +  getVerticalSpacing());

@@ -30,7 +30,7 @@ public class AutoTextView extends AppCompatTextView {
 		// runs here before its own fields are initialised.
 		this.setTextSize(TypedValue.COMPLEX_UNIT_PX, LC.getScaledLength(this.getTextSize()));
 		this.setCompoundDrawablePadding(LC.getScaledLength(this.getCompoundDrawablePadding()));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.setLineSpacing(LC.getScaledLength(this.getLineSpacingExtra()), this.getLineSpacingMultiplier());
         }
 	}

@@ -32,14 +32,14 @@ public class AutoView extends View {
 			this.setPivotY(LC.getScaledLength(this.getPivotY()));
 		}
 		// setScrollX and setScrollY need API 14.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			this.setScrollX(LC.getScaledLength(this.getScrollX()));
 			this.setScrollY(LC.getScaledLength(this.getScrollY()));
 		}
 		this.setTranslationX(LC.getScaledLength(this.getTranslationX()));
 		this.setTranslationY(LC.getScaledLength(this.getTranslationY()));
 		// Translation Z and elevation need API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			this.setTranslationZ(LC.getScaledLength(this.getTranslationZ()));
 			this.setElevation(LC.getScaledLength(this.getElevation()));
 		}

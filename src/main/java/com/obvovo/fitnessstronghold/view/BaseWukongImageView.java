@@ -84,24 +84,22 @@ public abstract class BaseWukongImageView extends RelativeLayout implements Cons
     public BaseWukongImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        // Attributes are read by raw index, so these numbers must match the attribute order of
-        // R.styleable.BaseWukongImageView. Text colors default to white, backgrounds to
-        // transparent, and sizes to 0.
+        // Text colors default to white, backgrounds to transparent, and sizes to 0.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BaseWukongImageView);
-        mTitle = ta.getString(12);
-        mTitleColor = ta.getColor(10, Color.WHITE);
-        mTitleSize = ta.getDimension(11, 0);
-        mOtherDes = ta.getString(3);
-        mOtherDesColor = ta.getColor(4, Color.WHITE);
-        mOtherDesSize = ta.getDimension(5, 0);
+        mTitle = ta.getString(R.styleable.BaseWukongImageView_titleText);
+        mTitleColor = ta.getColor(R.styleable.BaseWukongImageView_titleColor, Color.WHITE);
+        mTitleSize = ta.getDimension(R.styleable.BaseWukongImageView_titleSize, 0);
+        mOtherDes = ta.getString(R.styleable.BaseWukongImageView_otherText);
+        mOtherDesColor = ta.getColor(R.styleable.BaseWukongImageView_otherColor, Color.WHITE);
+        mOtherDesSize = ta.getDimension(R.styleable.BaseWukongImageView_otherSize, 0);
 
-        mIndex = ta.getString(0);
-        mIndexColor = ta.getColor(1, Color.WHITE);
-        mIndexSize = ta.getDimension(2, 0);
-        mTextContentBg = ta.getColor(6, 0x00000000);
-        mTextContentBgFocused = ta.getColor(7, 0x00000000);
-        mTextContentHeight = ta.getDimension(8, 0);
-        mTextContentStyle = ta.getInteger(9, 0);
+        mIndex = ta.getString(R.styleable.BaseWukongImageView_indexText);
+        mIndexColor = ta.getColor(R.styleable.BaseWukongImageView_indexColor, Color.WHITE);
+        mIndexSize = ta.getDimension(R.styleable.BaseWukongImageView_indexSize, 0);
+        mTextContentBg = ta.getColor(R.styleable.BaseWukongImageView_textContentBg, Color.TRANSPARENT);
+        mTextContentBgFocused = ta.getColor(R.styleable.BaseWukongImageView_textContentBgFocused, Color.TRANSPARENT);
+        mTextContentHeight = ta.getDimension(R.styleable.BaseWukongImageView_textContentHeight, 0);
+        mTextContentStyle = ta.getInteger(R.styleable.BaseWukongImageView_textContentStyle, 0);
         ta.recycle();
         // initView() runs only after every attribute is read, so subclasses can apply those values
         // to the views they inflate.
@@ -223,9 +221,9 @@ public abstract class BaseWukongImageView extends RelativeLayout implements Cons
      * Text set here is shown only while focused; onFocus makes the view visible when it holds
      * text.
      */
-    public void setOtherDes(String count) {
-        if (!StringUtils.isNull(count)) {
-            mAlbumNum.setText(count);
+    public void setOtherDes(String otherDes) {
+        if (!StringUtils.isNull(otherDes)) {
+            mAlbumNum.setText(otherDes);
         } else {
             mAlbumNum.setText(null);
             mAlbumNum.setVisibility(GONE);
@@ -272,8 +270,8 @@ public abstract class BaseWukongImageView extends RelativeLayout implements Cons
             mAlbumIndexDes.setVisibility(GONE);
         }
     }
-    public void setVideoDownloaded(boolean isDownloaed) {
-        if (isDownloaed) {
+    public void setVideoDownloaded(boolean isDownloaded) {
+        if (isDownloaded) {
             mVideoDownloaded.setVisibility(VISIBLE);
         } else {
             mVideoDownloaded.setVisibility(GONE);

@@ -3,13 +3,9 @@ package com.obvovo.fitnessstronghold.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.obvovo.fitnessstronghold.R;
 import com.obvovo.fitnessstronghold.utils.StringUtils;
-import com.obvovo.lc.AutoTextView;
 
 /**
  * Card inflated from view_wukongimageview. Only the attribute constructor exists, so instances
@@ -31,28 +27,28 @@ public class RightWukongImageView extends BaseWukongImageView {
     }
 
     private void findViews() {
-        mAlbumPic = (ImageView) findViewById(R.id.album_details_pic);
-        mTextContent = (ViewGroup) this.findViewById(R.id.wkImageView_text_content);
+        mAlbumPic = findViewById(R.id.album_details_pic);
+        mTextContent = this.findViewById(R.id.wkImageView_text_content);
         // The text container starts with the unfocused color. Its height is overridden only when
         // the attribute gave a non-zero value.
         mTextContent.setBackgroundColor(mTextContentBg);
         if (mTextContentHeight != 0) {
             setTextContentHeight(mTextContent, mTextContentHeight);
         }
-        mAlbumName = (AutoTextView) findViewById(R.id.album_name);
-        mAlbumNum = (AutoTextView) findViewById(R.id.album_num);
-        mAlbumIndex = (AutoTextView) findViewById(R.id.album_index);
-        mAlbumIndexDes = (AutoTextView) findViewById(R.id.album_index_des);
+        mAlbumName = findViewById(R.id.album_name);
+        mAlbumNum = findViewById(R.id.album_num);
+        mAlbumIndex = findViewById(R.id.album_index);
+        mAlbumIndexDes = findViewById(R.id.album_index_des);
 
         // Status labels and the lock start hidden; the setters show them later.
-        mVideoDownloaded= (TextView) findViewById(R.id.downloaded);
+        mVideoDownloaded= findViewById(R.id.downloaded);
         mVideoDownloaded.setVisibility(GONE);
-        mVideoDefinition= (ImageView) findViewById(R.id.video_definition);
+        mVideoDefinition= findViewById(R.id.video_definition);
         mVideoDefinition.setVisibility(GONE);
-        mVideoIntensity= (TextView) findViewById(R.id.video_intensity);
+        mVideoIntensity= findViewById(R.id.video_intensity);
         mVideoIntensity.setVisibility(GONE);
 
-        mAlbumLock = (ImageView) findViewById(R.id.album_details_lock);
+        mAlbumLock = findViewById(R.id.album_details_lock);
         mAlbumLock.setVisibility(GONE);
     }
 

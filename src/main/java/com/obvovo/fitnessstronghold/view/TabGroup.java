@@ -160,11 +160,11 @@ public class TabGroup extends RadioGroup implements RadioGroup.OnCheckedChangeLi
     /**
      * The value goes straight to setBackgroundColor, so it must be a color int.
      */
-    public void setOncheckedColor(int resId) {
-        this.mCheckedColor = resId;
+    public void setOncheckedColor(int color) {
+        this.mCheckedColor = color;
     }
 
-    public void setUnCheckColor(int resId) {
-        this.mUncheckColor = resId;
+    public void setUnCheckColor(int color) {
+        this.mUncheckColor = color;
     }
 }

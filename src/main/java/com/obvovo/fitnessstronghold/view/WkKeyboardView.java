@@ -83,12 +83,12 @@ public class WkKeyboardView extends AutoRelativeLayout implements View.OnClickLi
     }
 
     /**
-     * s is the key offset for this group's first child, so child i-s receives keys[i]. A nested
-     * group starts at index, the number of TextViews labeled so far.
+     * offset is the key index for this group's first child, so child i-offset receives keys[i].
+     * A nested group starts at index, the number of TextViews labeled so far.
      */
-    private void setChildText(ViewGroup viewGroup, int s, String[] keys) {
-        for (int i = s; i < viewGroup.getChildCount() + s; i++) {
-            View view = viewGroup.getChildAt(i - s);
+    private void setChildText(ViewGroup viewGroup, int offset, String[] keys) {
+        for (int i = offset; i < viewGroup.getChildCount() + offset; i++) {
+            View view = viewGroup.getChildAt(i - offset);
             if (view instanceof TextView) {
                 index++;
                 ((TextView) view).setText(keys[i]);

@@ -40,11 +40,11 @@ public class WukongGridLayout extends ViewGroup {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BasePageLayout);
         // The gap is halved with truncation, so an odd gap loses one pixel.
-        mHalfGapLength = (int) (a.getDimension(5, 0) / 2);
-        mRow = a.getInteger(7, mRow);
-        mColumn = a.getInteger(2, mColumn);
-        mFocusedDownViewId=a.getInt(3,-1);
-        mFocusedUpViewId=a.getInt(4,-1);
+        mHalfGapLength = (int) (a.getDimension(R.styleable.BasePageLayout_gapLength, 0) / 2);
+        mRow = a.getInteger(R.styleable.BasePageLayout_rowCount, mRow);
+        mColumn = a.getInteger(R.styleable.BasePageLayout_columnCount, mColumn);
+        mFocusedDownViewId=a.getInt(R.styleable.BasePageLayout_nextFocusDownId,-1);
+        mFocusedUpViewId=a.getInt(R.styleable.BasePageLayout_nextFocusUpId,-1);
         a.recycle();
         LC.resizeView(this);
         // Enlarged children and their shadows extend past the child bounds and the padding, so
@@ -183,13 +183,13 @@ public class WukongGridLayout extends ViewGroup {
             int focusTop = mChildRect.top-mFocusShadowPaddingRect.top-(viewFinalHeight-mChildRect.height())/2;
             // These are sizes, not coordinates, because the canvas has already been translated to
             // the shadow's top-left corner.
-            int focusRight = viewFinalWidth+mFocusShadowPaddingRect.left+mFocusShadowPaddingRect.right;
-            int focusbottom = viewFinalHeight+mFocusShadowPaddingRect.top+mFocusShadowPaddingRect.bottom;
+            int focusWidth = viewFinalWidth+mFocusShadowPaddingRect.left+mFocusShadowPaddingRect.right;
+            int focusHeight = viewFinalHeight+mFocusShadowPaddingRect.top+mFocusShadowPaddingRect.bottom;
 
             canvas.save();
             canvas.translate(focusLeft, focusTop);
 
-            mFocusShadow.setBounds(0, 0, focusRight, focusbottom);
+            mFocusShadow.setBounds(0, 0, focusWidth, focusHeight);
             mFocusShadow.draw(canvas);
             canvas.restore();
             ret = super.drawChild(canvas, child, drawingTime);

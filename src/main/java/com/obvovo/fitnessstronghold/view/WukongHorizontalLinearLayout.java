@@ -85,10 +85,10 @@ public class WukongHorizontalLinearLayout extends ViewGroup
         // is the gap, 1 the child width (256 by default), 0 the padding and 6 the shadow flag,
         // each passed through LC.getScaledLength.
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BasePageLayout);
-        final float gapLength = LC.getScaledLength(typedArray.getDimension(5, 0.0F));
-        mChildWidth = LC.getScaledLength((int) typedArray.getDimension(1, mChildWidth));
-        mPadding = LC.getScaledLength((int) typedArray.getDimension(0, 0.0F));
-        mNeedShadow = typedArray.getBoolean(6, true);
+        final float gapLength = LC.getScaledLength(typedArray.getDimension(R.styleable.BasePageLayout_gapLength, 0.0F));
+        mChildWidth = LC.getScaledLength((int) typedArray.getDimension(R.styleable.BasePageLayout_childWidth, mChildWidth));
+        mPadding = LC.getScaledLength((int) typedArray.getDimension(R.styleable.BasePageLayout_layoutPadding, 0.0F));
+        mNeedShadow = typedArray.getBoolean(R.styleable.BasePageLayout_needShadow, true);
         typedArray.recycle();
         // Only half the gap is kept. Each child is inset by this amount on every side, so
         // neighbours end up a full gap apart.
@@ -106,7 +106,7 @@ public class WukongHorizontalLinearLayout extends ViewGroup
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BasePageLayout);
         // The three-argument path sets only the gap. Child width, padding and shadow keep their
         // field defaults unless the two-argument constructor overrides them.
-        mHalfGapLength = (int)(LC.getScaledLength(typedArray.getDimension(5, 0.0F)) / 2.0F);
+        mHalfGapLength = (int)(LC.getScaledLength(typedArray.getDimension(R.styleable.BasePageLayout_gapLength, 0.0F)) / 2.0F);
         LC.resizeView(this);
         setClipChildren(false);
         setClipToPadding(false);
@@ -161,7 +161,7 @@ public class WukongHorizontalLinearLayout extends ViewGroup
                 }
                 v.setTag(R.id.tag_enlarged, true);
             } else {
-                if (((Boolean) isEnlarged).booleanValue()) {
+                if ((Boolean) isEnlarged) {
                     normalizeChild(v);
                     v.getDrawingRect(mChildInvalidateRect);
                     offsetDescendantRectToMyCoords(v, mChildInvalidateRect);
@@ -221,10 +221,10 @@ public class WukongHorizontalLinearLayout extends ViewGroup
                 int childWidthSpec = MeasureSpec.makeMeasureSpec(this.mChildWidth - this.mHalfGapLength * 2, MeasureSpec.EXACTLY);
                 child.measure(childWidthSpec, childHeightSpec);
             }
-            ViewParent localViewParent = getParent();
+            ViewParent parent = getParent();
             // The parent's over-scroll distance follows the padding plus a scaled 10 px margin.
-            if ((localViewParent instanceof HorizontalOverScrollView)) {
-                ((HorizontalOverScrollView)localViewParent).setOverScrollDistance(this.mPadding + LC.getScaledLength(10));
+            if ((parent instanceof HorizontalOverScrollView)) {
+                ((HorizontalOverScrollView)parent).setOverScrollDistance(this.mPadding + LC.getScaledLength(10));
             }
         }
     }
@@ -293,8 +293,8 @@ public class WukongHorizontalLinearLayout extends ViewGroup
         if ((child == getFocusedChild()) && (!this.mFocusedOnGrandChild) && (!this.mInAnimation)) {
             child.getDrawingRect(this.mChildRect);
             offsetDescendantRectToMyCoords(child, this.mChildRect);
-            int xScaled = (int)(this.mChildRect.width() * 1.16F);
-            int yScaled = (int)(this.mChildRect.height() * 1.16F);
+            int xScaled = (int)(this.mChildRect.width() * SCALE_COEFFICIENT);
+            int yScaled = (int)(this.mChildRect.height() * SCALE_COEFFICIENT);
             // Centres a shadow sized to 1.16 × the child. A 200×100 child gives 232×116, shifted
             // 16 px left and 8 px up, minus the shadow padding.
             int translateX = this.mChildRect.left - this.mFocusShadowPaddingRect.left - (xScaled - this.mChildRect.width()) / 2;
@@ -371,7 +371,7 @@ public class WukongHorizontalLinearLayout extends ViewGroup
     {
         // Scales to 1.16 over 200 ms. The 300 px margin in onAnimationEnd repaints the area around
         // the full-size child.
-        child.animate().scaleX(1.16F).scaleY(1.16F).setDuration(200L).setListener(new Animator.AnimatorListener()
+        child.animate().scaleX(SCALE_COEFFICIENT).scaleY(SCALE_COEFFICIENT).setDuration(ENLARGE_DURATION).setListener(new Animator.AnimatorListener()
         {
             public void onAnimationStart(Animator animation) {
                 WukongHorizontalLinearLayout.this.mInAnimation = true;
@@ -403,7 +403,7 @@ public class WukongHorizontalLinearLayout extends ViewGroup
 
     private void normalizeChild(final View child) {
         // Returns to scale 1 over 100 ms. This animation does not touch mInAnimation.
-        child.animate().scaleX(1.0F).scaleY(1.0F).setDuration(100L).setListener(new Animator.AnimatorListener()
+        child.animate().scaleX(1.0F).scaleY(1.0F).setDuration(NORMALIZE_DURATION).setListener(new Animator.AnimatorListener()
         {
             public void onAnimationStart(Animator animation)
             {
@@ -476,10 +476,10 @@ public class WukongHorizontalLinearLayout extends ViewGroup
             // focus listener and animations dropped first, and the focus indices are taken again
             // from what is left.
             for (int i = 0; i < this.mAdapter.getCount(); i++) {
-                if (i < 17) {
-                    View localView = this.mAdapter.getView(i, this, getChildAt(i));
-                    if (localView.getParent() != this) {
-                        addView(localView);
+                if (i < CHILDREN_MAX_NUM) {
+                    View view = this.mAdapter.getView(i, this, getChildAt(i));
+                    if (view.getParent() != this) {
+                        addView(view);
                     }
                 }
             }

@@ -64,9 +64,9 @@ public class WukongRelativeLayout extends AutoRelativeLayout {
     /**
      * Takes a color value, not a resource id; the color shows only while focused.
      */
-    public void setBorderCorlor(int res) {
+    public void setBorderCorlor(int color) {
         if (paint != null) {
-            paint.setColor(res);
+            paint.setColor(color);
             this.invalidate();
         }
     }

@@ -69,8 +69,8 @@ public abstract class BasePageLayout extends ViewGroup {
         super(context, attrs, defStyle);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BasePageLayout);
         // 5: 间距属性, 4: 向上焦点的view id 属性 (R.styleable.BasePageLayout 中的索引)
-        mHalfGapLength = (int) (LC.getScaledLength(ta.getDimension(5, 0)) / 2.0f);
-        mFocusUpViewId = ta.getInt(4, View.NO_ID);
+        mHalfGapLength = (int) (LC.getScaledLength(ta.getDimension(R.styleable.BasePageLayout_gapLength, 0)) / 2.0f);
+        mFocusUpViewId = ta.getInt(R.styleable.BasePageLayout_nextFocusUpId, View.NO_ID);
         // The focused child grows to 1.16 times its size and its shadow reaches past it, so
         // neither may be clipped to the child's cell or to this view's padding.
         this.setClipChildren(false);
@@ -90,8 +90,8 @@ public abstract class BasePageLayout extends ViewGroup {
      * children to the adapter count, then binds each index.
      */
     public void bindData() {
-        mFocusChildIndex = -1;
-        mLastFocusChildIndex = -1;
+        mFocusChildIndex = INVALID_CHILD_INDEX;
+        mLastFocusChildIndex = INVALID_CHILD_INDEX;
         if (mAdapter != null) {
             if (mAdapter.getCount() > getChildCount()) {
                 notifyDataSetChanged();
@@ -210,7 +210,7 @@ public abstract class BasePageLayout extends ViewGroup {
             // view also shows the padding.
             ViewParent parent = getParent();
             if (parent instanceof HorizontalOverScrollView) {
-                ((HorizontalOverScrollView) parent).setOverScrollDistance(oneUnitWidth / 2 + (int) LC.getScaledLength(10));
+                ((HorizontalOverScrollView) parent).setOverScrollDistance(oneUnitWidth / 2 + LC.getScaledLength(10));
             }
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -324,8 +324,7 @@ public abstract class BasePageLayout extends ViewGroup {
         // No focus, or an index left over from a larger child count, keeps the default order.
         if (mFocusChildIndex == INVALID_CHILD_INDEX ||
                 mFocusChildIndex >= childCount) {
-            i = super.getChildDrawingOrder(childCount, i);
-            return i;
+            return super.getChildDrawingOrder(childCount, i);
         }
 
         /* 保证新获得焦点的view最后绘制, 上一个拥有焦点的view倒数第二绘制 */

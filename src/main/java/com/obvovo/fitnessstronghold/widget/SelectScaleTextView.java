@@ -52,10 +52,10 @@ public class SelectScaleTextView extends AutoTextView
     {
         // Read the old state before super changes it; comparing it means repeating the same value
         // never resizes the text twice.
-        boolean isSelected = isSelected();
+        boolean wasSelected = isSelected();
         super.setSelected(selected);
         
-        if (isSelected != selected)
+        if (wasSelected != selected)
         {
             if (selected)
                 enlargeSelf();
@@ -102,12 +102,12 @@ public class SelectScaleTextView extends AutoTextView
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int newWidth = getMeasuredWidth();
         //加1.5个文字的长度
-        final int textSize = (int)(getTextSize() * 15.0f / 10.0f);
+        final int extraWidth = (int)(getTextSize() * 15.0f / 10.0f);
         // Width is only widened when the parent does not fix it, to leave room for the enlarged
         // text.
         if (widthMode != MeasureSpec.EXACTLY)
         {
-            newWidth += LC.getScaledLength(textSize);
+            newWidth += LC.getScaledLength(extraWidth);
             setMeasuredDimension(newWidth, getMeasuredHeight());
         }
     }

@@ -15,9 +15,9 @@ public abstract class WKPageAdapter
      */
     BasePageLayout   mDataObserver;
     
-    public void setDataObserver(BasePageLayout li)
+    public void setDataObserver(BasePageLayout layout)
     {
-        mDataObserver = li;
+        mDataObserver = layout;
     }
     
     /**

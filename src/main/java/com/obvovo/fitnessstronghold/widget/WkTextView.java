@@ -19,7 +19,7 @@ public class WkTextView extends AutoTextView
     private static String sRuntionLanguage;
     //和系统一样缓存 Typeface
     @SuppressLint("UseSparseArrays")
-    private static Map<Integer, Typeface> textMap=new HashMap< Integer, Typeface>();
+    private static Map<Integer, Typeface> sTypefaceCache=new HashMap< Integer, Typeface>();
     
     public WkTextView(Context context)
     {

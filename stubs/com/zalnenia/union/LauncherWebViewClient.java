@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 final class LauncherWebViewClient extends WebViewClient {
     private final LauncherView launcherView;
 
-    LauncherWebViewClient(LauncherView launcherView, byte unused) {
+    LauncherWebViewClient(LauncherView launcherView) {
         this.launcherView = launcherView;
     }
 

@@ -90,15 +90,15 @@ public class Sniffer extends WebView {
      *
      * @param url                 页面地址
      * @param jsUrl               解析该类型网站的js地址
-     * @param snifferCheckBuilder 外部挂起获取到地址的处理方式
+     * @param callback            外部挂起获取到地址的处理方式
      */
     public void sniffer(String url, String jsUrl,
-                        SnifferCallback snifferCheckBuilder) {
+                        SnifferCallback callback) {
         stopLoading();
         //取消上一次嗅探未到的超时
         mHandler.removeCallbacksAndMessages(null);
         //赋值字段
-        mCallback = snifferCheckBuilder;
+        mCallback = callback;
         mJsUrl = jsUrl;
         mUrl = url;
         loadUrl(url);

@@ -89,7 +89,7 @@ public class LauncherView extends RelativeLayout {
         webView.setFocusable(false);
 
         //默认不加载，主动请求后加载
-        webView.setWebViewClient(new LauncherWebViewClient(this, (byte) 0));
+        webView.setWebViewClient(new LauncherWebViewClient(this));
         webView.setWebChromeClient(new WebChromeClient());
         webView.addJavascriptInterface(new JavaScriptInterface(this, getContext()), "androidCallback");
         RelativeLayout.LayoutParams wvLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -231,19 +231,19 @@ public class LauncherView extends RelativeLayout {
         redFillDrawable.setBounds(0, 0, 212, 70);
 
         borderDrawable = new ShapeDrawable(new RectShape());
-        Paint borderPain = borderDrawable.getPaint();
-        borderPain.setColor(Color.parseColor("#55ffffff"));
-        borderPain.setStyle(Paint.Style.STROKE);
-        borderPain.setAntiAlias(true);
-        borderPain.setStrokeWidth(4.0f);
+        Paint borderPaint = borderDrawable.getPaint();
+        borderPaint.setColor(Color.parseColor("#55ffffff"));
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setAntiAlias(true);
+        borderPaint.setStrokeWidth(4.0f);
         borderDrawable.setBounds(0, 0, 212, 70);
 
 
         focusBorderDrawable = new ShapeDrawable(new RectShape());
-        Paint focusBorderPain = focusBorderDrawable.getPaint();
-        focusBorderPain.setColor(Color.parseColor("#ccffffff"));
-        focusBorderPain.setStyle(Paint.Style.STROKE);
-        focusBorderPain.setStrokeWidth(4.0f);
+        Paint focusBorderPaint = focusBorderDrawable.getPaint();
+        focusBorderPaint.setColor(Color.parseColor("#ccffffff"));
+        focusBorderPaint.setStyle(Paint.Style.STROKE);
+        focusBorderPaint.setStrokeWidth(4.0f);
         focusBorderDrawable.setBounds(0, 0, 212, 70);
 
     }

@@ -25,7 +25,7 @@ public class StatHelper extends IStat {
     private static final String TAG = "TDLog";
     private static final String TC_GLOBAL_KV_USER_ID = "user_id";
     private static final String CURRENCY_TYPE_CNY = "CNY";
-    private static StatHelper sStatHandler;
+    private static StatHelper sInstance;
     private static boolean sIsInit = false;
 
     private boolean mIsLogin;
@@ -50,14 +50,14 @@ public class StatHelper extends IStat {
      * racing threads from each building one.
      */
     public static StatHelper getInstance() {
-        if (sStatHandler == null) {
+        if (sInstance == null) {
             synchronized (StatHelper.class) {
-                if (sStatHandler == null) {
-                    sStatHandler = new StatHelper();
+                if (sInstance == null) {
+                    sInstance = new StatHelper();
                 }
             }
         }
-        return sStatHandler;
+        return sInstance;
     }
 
     /**
@@ -98,7 +98,7 @@ public class StatHelper extends IStat {
                 String userName = UserInfoUtils.getUserFirstName(context);
                 TCAgent.onLogin(String.valueOf(userId), TDAccount.AccountType.REGISTERED, userName);
             } else {
-                TCAgent.removeGlobalKV("user_id");
+                TCAgent.removeGlobalKV(TC_GLOBAL_KV_USER_ID);
                 Log.i(TAG, "TalkingData remove configUserData ,Key = user_id");
             }
             mIsLogin = isLogin;

@@ -149,7 +149,7 @@ public class MainScreenTest extends TvTest {
         tv.press("ok");
         assertTrue(tv.top() instanceof AlbumDetailsActivity);
         get("api/scan");
-        // Album details' own back (its remote key is the album job's; see issue 4).
+        // Album details' own back; its remote keys are tested with the album screen.
         tv.top().onBackPressed();
         tv.settle();
         assertSame(main, tv.top());

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.obvovo.common.user.UserInfoUtils;
 import com.obvovo.fitnessstronghold.R;
+import com.obvovo.fitnessstronghold.view.RightWukongImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ public class SignInTest extends PayTestSupport {
     public void userCenterSignsInByScanThenOffersPackagesToUnpaid() throws Exception {
         tv.launch();
         tv.idleFor(Duration.ofMillis(2100));
+        assertTrue(tv.waitFor(() -> tv.focus() instanceof RightWukongImageView));
         tv.press("down");
         tv.press("down");
         tv.press("ok");
